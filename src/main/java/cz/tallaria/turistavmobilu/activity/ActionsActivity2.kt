@@ -1,0 +1,3 @@
+package cz.tallaria.turistavmobilu.activity
+
+class ActionsActivity2

@@ -1,0 +1,5 @@
+package cz.tallaria.turistavmobilu.socialutil.activity;
+
+public class TestGooglePlusActivity {
+
+}

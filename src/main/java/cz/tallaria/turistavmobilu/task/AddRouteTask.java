@@ -1,0 +1,63 @@
+package cz.tallaria.turistavmobilu.task;
+
+import android.os.AsyncTask;
+
+import com.google.gson.Gson;
+import com.google.gson.GsonBuilder;
+
+import cz.tallaria.turistavmobilu.dto.RouteForm;
+import cz.tallaria.turistavmobilu.json.JsonUploadEnvelope;
+import cz.tallaria.turistavmobilu.tool.HttpTool;
+import cz.tallaria.turistavmobilu.tool.Result;
+
+/**
+ * Uploads a RouteForm as GPX. Success gives code 0 with the server message, and every other
+ * outcome gives code 1.
+ */
+public class AddRouteTask extends AsyncTask<Void, Void, Result> {
+
+    private static final String TAG = "AddRouteTask";
+
+    RouteForm form;
+    OnUploadListener listener;
+
+    public AddRouteTask(RouteForm form, OnUploadListener listener) {
+        super();
+        this.form = form;
+        this.listener = listener;
+    }
+
+    @Override
+    protected Result doInBackground(Void... voids) {
+        // Executed by background thread; must not modify the UI
+        String response = HttpTool.uploadGpx("https://admin.appadmin.example/json-api/addRoute", this.form);
+        GsonBuilder gsonBuilder = new GsonBuilder();
+        // Used for any date fields in the upload envelope.
+        gsonBuilder.setDateFormat("yyyy-MM-dd HH:mm:ss");
+        Gson gson = gsonBuilder.create();
+        JsonUploadEnvelope envelope = gson.fromJson(response, JsonUploadEnvelope.class);
+
+        // The envelope is null when the response is null or empty. In that case the fixed fallback
+        // message below is used.
+        if(envelope != null && envelope.getCode() == 0) {
+            return new Result(0, envelope.getMessage());
+        }
+        else if(envelope != null) {
+            return new Result(1, envelope.getMessage());
+        }
+
+        return new Result(1, "Trasu se nepodařilo nahrát");
+    }
+
+    @Override
+    protected void onPostExecute(Result result) {
+        // The listener is optional. Any non-zero code goes to onResultCrash.
+        if (listener != null) {
+            if (result == null || result.getResult().intValue() != 0) {
+                listener.onResultCrash(result);
+            } else {
+                listener.onResultAvailable(result);
+            }
+        }
+    }
+}
