@@ -1,0 +1,35 @@
+// Stand-in for the Google Maps Android API (com.google.android.gms.maps.model.Polyline), whose
+// renderer lives in the Play services host these machines lack: a line drawn on the map, keeping its
+// points, colour and z-index.
+package com.google.android.gms.maps.model;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public final class Polyline {
+
+    private final List<LatLng> points;
+    private final int color;
+    private final float zIndex;
+
+    /**
+     * Made by GoogleMap.addPolyline from a copy of the options' points.
+     */
+    public Polyline(PolylineOptions options) {
+        this.points = new ArrayList<>(options.getPoints());
+        this.color = options.getColor();
+        this.zIndex = options.getZIndex();
+    }
+
+    public List<LatLng> getPoints() {
+        return new ArrayList<>(points);
+    }
+
+    public int getColor() {
+        return color;
+    }
+
+    public float getZIndex() {
+        return zIndex;
+    }
+}
