@@ -7,6 +7,7 @@ import androidx.appcompat.app.AlertDialog
 import com.google.firebase.remoteconfig.FirebaseRemoteConfig
 import com.google.firebase.remoteconfig.FirebaseRemoteConfigSettings
 import com.squareup.moshi.Moshi
+import com.squareup.moshi.kotlin.reflect.KotlinJsonAdapterFactory
 
 class FirebaseRemoteConfigDialog {
 
@@ -29,7 +30,7 @@ class FirebaseRemoteConfigDialog {
         if (configFileStr == null || configFileStr.isBlank()) {
             return
         }
-        val file = Moshi.Builder().build()
+        val file = Moshi.Builder().addLast(KotlinJsonAdapterFactory()).build()
             .adapter(FirebaseRemoteConfigDialogModel::class.java)
             .fromJson(configFileStr)
         if (file != null) {

@@ -1,7 +1,7 @@
 package cz.tallaria.turistavmobilu.model
 
 class BannerContainer {
-    var bactionBanners: List<PhotoBanner>? = null
+    var bactionBanners: MutableList<PhotoBanner>? = null
     var visitedIds: List<Int>?=null
     var ratings: List<Rating>? = null
     val failures: MutableList<Throwable> = mutableListOf()

@@ -287,7 +287,7 @@ object ClassConverter {
                 cityId,
                 ArrayList<Int>(),
                 0.0,
-                null, null
+                null, listOf()
             )
         poiList.add(customPoi)
         return poiList
@@ -373,11 +373,11 @@ object ClassConverter {
         if (row.type.equals("region", true)) {
             resId = RegionData.getDrawableByRegion(row.id.toLong(), resId)
         } else if (row.type.equals("city", true)) {
-            resId = Utils.getIconForCity(row.id, R.drawable.ic_mesto)
+            resId = Utils.getIconForCity(row.id.toLong(), R.drawable.ic_mesto)
         } else if (row.type.equals("action", true)) {
             resId = R.drawable.ic_kulturni_akce
         } else if (row.type.equals("touristRegion", true)) {
-            resId = Utils.getIconForCity(row.id, R.drawable.ic_turisticke_regiony)
+            resId = Utils.getIconForCity(row.id.toLong(), R.drawable.ic_turisticke_regiony)
         } else if (row.type.equals("poi", true)) {
             resId = Utils.getPoiIcon(row.itemTypeId)
         } else if (row.type.equals("route", true)) {

@@ -29,13 +29,14 @@ class BannerRatingsRequest(
         if (banners != null) {
             val ids = banners.map { banner -> banner.id }
             val client = TuristaClientObject.TURISTA_PHP_CLIENT
-            val rating = BodyRating(ClientCallHelper.getKey(), RatingUtils.getDeviceId(context), "poi", ids)
+            val rating = BodyRating(ClientCallHelper.key, RatingUtils.getDeviceId(context), "poi", ids)
             val ratings = client.getRatings(rating)
             // Kept in the shared calls list alongside the other in-flight requests.
             calls.add(ratings)
             ratings.enqueue(object : Callback<RatingResponse> {
                 override fun onFailure(call: Call<RatingResponse>, t: Throwable) {
                     cont.failures.add(t)
+                    processor.process()
                 }
 
                 override fun onResponse(call: Call<RatingResponse>, response: Response<RatingResponse>) {
@@ -49,6 +50,7 @@ class BannerRatingsRequest(
                         processor.process()
                     } else {
                         cont.failures.add(Throwable("Response body is null"))
+                        processor.process()
                     }
                 }
             })

@@ -17,6 +17,7 @@ class BannerVisitedCallback(
 
     override fun onFailure(call: Call<VisitedResponse>, t: Throwable) {
         cont.failures.add(t)
+        processor.process()
     }
 
     override fun onResponse(call: Call<VisitedResponse>, response: Response<VisitedResponse>) {
@@ -29,6 +30,7 @@ class BannerVisitedCallback(
             processor.process()
         } else {
             cont.failures.add(Throwable("Response body is null"))
+            processor.process()
         }
     }
 }

@@ -29,8 +29,9 @@ class BannersProcessor(
             }
 
             if (cont.failures.isNotEmpty()) {
+                cont.failed = true
                 listener.onResultCrash(Result(-1, context.getString(R.string.error_json_not_complet)))
-            } else if (cont.isFinished) {
+            } else if (cont.isFinished()) {
                 listener.onResultAvailable(ClassConverter.bannersListWithRating(cont.bactionBanners, cont.ratings, cont.visitedIds))
             }
         }

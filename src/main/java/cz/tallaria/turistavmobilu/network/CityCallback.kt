@@ -7,7 +7,7 @@ import retrofit2.Call
 import retrofit2.Callback
 import retrofit2.Response
 
-class CityCallback(private val container: DetailContainer, private val process: DetailProcess) :
+class CityCallback(private val container: DetailContainer, private val process: DetailProcessor) :
     Callback<CityResponse?> {
     override fun onFailure(call: Call<CityResponse?>, t: Throwable) {
         container.failures.add(t)

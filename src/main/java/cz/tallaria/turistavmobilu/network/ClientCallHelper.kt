@@ -53,12 +53,12 @@ class ClientCallHelper {
 
         @JvmStatic
         fun executeAction(context: Context, listener: OnResultListener) {
-            TuristaClientObject.TURISTA_JAVA_CLIENT.action.enqueue(ActionCallback(context, listener))
+            TuristaClientObject.TURISTA_JAVA_CLIENT.getAction().enqueue(ActionCallback(context, listener))
         }
 
         @JvmStatic
         fun executeSearch(context: Context, listener: OnResultListener) {
-            TuristaClientObject.TURISTA_JAVA_CLIENT.search.enqueue(SearchCallback(context, listener))
+            TuristaClientObject.TURISTA_JAVA_CLIENT.getSearch().enqueue(SearchCallback(context, listener))
         }
 
         /**
@@ -81,7 +81,7 @@ class ClientCallHelper {
         fun executeVisit(context: Context, listener: OnResultListener, type: String, id: Int) {
             // Visits are recorded per device, with the same key and device id as ratings.
             val deviceID = RatingUtils.getDeviceId(context)
-            TuristaClientObject.TURISTA_PHP_CLIENT.visit(BodyVisitPost( key, deviceID, type, id)).enqueue(VisitCallback(context, listener))
+            TuristaClientObject.TURISTA_PHP_CLIENT.visit(BodyVisitPost( key, deviceID, type, id)).enqueue(ExecuteVisitCallback(context, listener))
         }
 
         @JvmStatic
@@ -114,10 +114,14 @@ class ClientCallHelper {
 
         @JvmStatic
         fun executeUpload(context: Context, listener: OnUploadListener, jsonUpload: JsonUpload, fileToSend: File) {
-            // The whole file is turned into one JSON string before the request is enqueued, so
-            // reading it happens on the caller's thread.
-            val basicRequest = getUploadPhotoString(jsonUpload, fileToSend)
-            TuristaClientObject.TURISTA_JAVA_CLIENT.upload(basicRequest).enqueue(UploadCallback(context, listener))
+            // The whole file is turned into JSON strings, one a block, before the first request is
+            // enqueued, so reading it happens on the caller's thread.
+            val blocks = getUploadPhotoString(jsonUpload, fileToSend)
+            // Blocks go in order, each once the server has accepted the one before.
+            fun send(i: Int) {
+                TuristaClientObject.TURISTA_JAVA_CLIENT.upload(blocks[i]).enqueue(ExecuteUploadCallback(context, listener, if (i < blocks.lastIndex) { { send(i + 1) } } else null))
+            }
+            send(0)
         }
 
         @JvmStatic
@@ -164,18 +168,18 @@ class ClientCallHelper {
             // One container is filled by all three calls below, and done assembles the result for
             // the listener.
             val bannerContainer = BannerContainer()
-            val done = BannersDone(bannerContainer, listener, context)
-            val combiner = BannersCombiner(bannerContainer, context, callList, done)
+            val done = BannersProcessor(bannerContainer, listener, context)
+            val combiner = BannerRatingsRequest(bannerContainer, context, callList, done)
             // This single callback handles both ET calls, the actions and the banners.
             val mainCallback =
                 BannersCallback(context, listener, bannerContainer, combiner)
 
             //ET actions
-            val etCallActions = EtClient.getInstance().actions.also { callList.add(it) }
+            val etCallActions = EtClient.instance.getActions().also { callList.add(it) }
             etCallActions.enqueue(mainCallback)
 
             //ET banners
-            val etCallBanners = EtClient.getInstance().banners.also { callList.add(it) }
+            val etCallBanners = EtClient.instance.getBanners().also { callList.add(it) }
             etCallBanners.enqueue(mainCallback)
 
             //visited POIs
@@ -193,7 +197,7 @@ class ClientCallHelper {
                 }
             // The visited call uses its own callback, which reports straight to done without going
             // through the combiner.
-            visitedPoisCall.enqueue(BannersVisitedCallback(bannerContainer, done))
+            visitedPoisCall.enqueue(BannerVisitedCallback(bannerContainer, done))
         }
 
         @JvmStatic
@@ -244,7 +248,7 @@ class ClientCallHelper {
             val callList: ArrayList<Call<*>> = arrayListOf()
             // Results go into one container; done receives the call list along with it.
             val routesContainer = NearRoutesContainer()
-            val done = NearRoutesDone(routesContainer, callList, listener, context)
+            val done = NearRoutesProcess(routesContainer, callList, listener, context)
             TuristaClientObject.TURISTA_JAVA_CLIENT.getNearRoutes(lat, lng).also { callList.add(it) }
                 .enqueue(
                     NearRoutesCallback(
@@ -273,7 +277,7 @@ class ClientCallHelper {
 
         @JvmStatic
         fun executeAllVideos(context: Context, listener: OnResultListener) {
-            TuristaClientObject.TURISTA_STATIC_CLIENT.allVideos.enqueue(
+            TuristaClientObject.TURISTA_STATIC_CLIENT.getAllVideos().enqueue(
                 AllVideosCallback(
                     context,
                     listener
@@ -292,13 +296,13 @@ class ClientCallHelper {
             // callback objects.
             val callList: ArrayList<Call<*>> = arrayListOf()
             val container = DetailContainer()
-            val done = DetailDone(container, callList, listener, context)
+            val done = DetailProcessor(container, callList, listener, context)
 
             //city
             if (itemType == TuristaItemType.CITY) {
                 // The Long id is narrowed with toInt, so values outside the Int range wrap.
                 TuristaClientObject.TURISTA_JAVA_CLIENT.getCity(id.toInt( ))
-                    .also { callList.add(it) }.enqueue(DetailCityCallback(container, done))
+                    .also { callList.add(it) }.enqueue(CityCallback(container, done))
             } else {
                 // enqueue returns at once, so responses can arrive while later branches are still
                 // running. Defaults are therefore written under the container's monitor.
@@ -314,7 +318,7 @@ class ClientCallHelper {
             //region
             if (itemType == TuristaItemType.REGION) {
                 TuristaClientObject.TURISTA_JAVA_CLIENT.getRegion(id.toInt( ))
-                    .also { callList.add(it) }.enqueue(DetailRegionCallback(container, done))
+                    .also { callList.add(it) }.enqueue(RegionCallback(container, done))
             } else {
                 synchronized(container) {
                     container.region = Region()
@@ -333,11 +337,11 @@ class ClientCallHelper {
                         if (itemType != TuristaItemType.POI) {
                             container.routes = listOf()
                             container.ratingsRoute = RatingResponse(
-                                visible = false,
-                                deviceid = "",
+                                ban = false,
+                                type = "",
                                 ratings = listOf(),
                                 error=false,
-                                code=0
+                                status=0
                             )
                         }
                     }
@@ -346,18 +350,18 @@ class ClientCallHelper {
 
             //pois
             itemType.getPoiCall(id.toInt( ))?.also { callList.add(it) }
-                ?.enqueue(DetailPoiCallback(container, done, itemType, context, callList))
+                ?.enqueue(PoiCallback(container, done, itemType, context, callList))
                 ?: run {
                     synchronized(container) {
                         Log.i("KONTEJNER", "cont.pois = listOf()")
                         container.pois = listOf()
                         Log.i("KONTEJNER", "ratingsPoi = RatingResponse()")
                         container.ratingsPoi = RatingResponse(
-                            visible = false,
-                            deviceid = "",
+                            ban = false,
+                            type = "",
                             ratings = listOf(),
                             error=false,
-                            code=0
+                            status=0
                         )
                     }
                     done.invoke(23)
@@ -365,13 +369,13 @@ class ClientCallHelper {
 
             //photos
             TuristaClientObject.TURISTA_JAVA_CLIENT.getPhotos(itemType.paramName, id.toInt( ))
-                .also { callList.add(it) }.enqueue(DetailPhotosCallback(container, done))
+                .also { callList.add(it) }.enqueue(PhotoCallback(container, done))
 
             //videos
             if (itemType != TuristaItemType.REGION) {
                 TuristaClientObject.TURISTA_PHP_CLIENT
                     .getVideos(BodyVideo(key,itemType.paramName, listOf(id.toInt( ))))
-                    .also { callList.add(it) }.enqueue(DetailVideosCallback(container, done))
+                    .also { callList.add(it) }.enqueue(VideoCallback(container, done))
             } else {
                 // Regions get no video request; an empty VideoResponse with code 200 is stored.
                 synchronized(container) {
@@ -388,7 +392,7 @@ class ClientCallHelper {
             if (itemType == TuristaItemType.CITY) {
                 // Visited POIs are only requested for cities, keyed by this device's id.
                 TuristaClientObject.TURISTA_PHP_CLIENT.getVisited(BodyVisit(key, RatingUtils.getDeviceId(context), "poi"))
-                    .also { callList.add(it) }.enqueue(DetailVisitedCallback(container, done))
+                    .also { callList.add(it) }.enqueue(VisitedCallback(container, done))
             } else {
                 synchronized(container) {
                     container.visitedIds = VisitedResponse(
@@ -403,19 +407,19 @@ class ClientCallHelper {
 
             //ratings
             if (itemType == TuristaItemType.CITY) {
-                // City ratings are requested only for cities; other types get an empty,
-                // non-visible RatingResponse.
+                // City ratings are requested only for cities; other types get an empty
+                // RatingResponse.
                 TuristaClientObject.TURISTA_PHP_CLIENT
                     .getRatings(BodyRating(key,RatingUtils.getDeviceId(context),itemType.paramName, listOf(id.toInt( ))))
-                    .also { callList.add(it) }.enqueue(DetailRatingsCallback(container, done))
+                    .also { callList.add(it) }.enqueue(RatingsCityCallback(container, done))
             } else {
                 synchronized(container) {
                     container.ratingsCity = RatingResponse(
-                        visible = false,
-                        deviceid = "",
+                        ban = false,
+                        type = "",
                         ratings = listOf(),
                         error=false,
-                        code=0
+                        status=0
                     )
                 }
                 Log.i("KONTEJNER", "cont.ratingsCity = RatingResponse()")
@@ -436,11 +440,11 @@ class ClientCallHelper {
             val container = SearchContainer(
                 lastSendRequest = lastSendRequest
             )
-            val done = SearchBothDone(container, listener, context)
+            val done = SearchBothProcess(container, listener, context)
 
             //fulltext
             TuristaClientObject.TURISTA_JAVA_CLIENT.getFulltext(searchText.trim()).also { callList.add(it)}.enqueue(
-                SearchBothFulltextCallback(
+                SearchBothOldCallback(
                     container,
                     done
                 )
@@ -453,33 +457,33 @@ class ClientCallHelper {
                     searchText.trim()
                 )
             ).also { callList.add(it)}.enqueue(
-                SearchBothBannersCallback(
+                SearchBothNewCallback(
                     container,
                     done
                 )
             )
         }
 
-        private fun onError(
+        fun onError(
             context: Context,
             listener: OnUploadListener,
             throwable: Throwable? = null
         ) {
             listener.onResultCrash(
-                result = Result(
+                Result(
                     1, throwable?.localizedMessage
                         ?: context.getString(R.string.error_no_data)
                 )
             )
         }
 
-        private fun onError(
+        fun onError(
             context: Context,
             listener: OnResultListener,
             throwable: Throwable? = null
         ) {
             listener.onResultCrash(
-                result = Result(
+                Result(
                     1, throwable?.localizedMessage
                         ?: context.getString(R.string.error_no_data)
                 )
@@ -489,10 +493,12 @@ class ClientCallHelper {
         private fun getUploadPhotoString(
             jsonUpload: JsonUpload,
             fileToSend: File
-        ): String {
+        ): List<String> {
             // Taken once before the loop, so every block gets the same startTime.
             val date = Date()
             var fis: FileInputStream? = null
+            val adapter = Moshi.Builder().build().adapter(JsonUpload::class.java)
+            val blocks = ArrayList<String>()
             try {
                 fis = FileInputStream(fileToSend)
                 val fileLength = fileToSend.length().toDouble()
@@ -504,9 +510,8 @@ class ClientCallHelper {
                 var read: Int
                 var partCounter = 1L
                 var blockBuffer = ByteArray(102400)
-                // Each pass writes its values into the same jsonUpload, so the returned JSON holds
-                // the values set by the last pass. For an empty file the loop never runs and this
-                // method sets none of the block fields.
+                // Each pass writes its values into the same jsonUpload and keeps its JSON. For an
+                // empty file the loop never runs and this method sets none of the block fields.
                 while (fis.read(blockBuffer).also { read = it } != -1) {
                     // předám indexy a délky
                     jsonUpload.blockNumber = partCounter++
@@ -524,10 +529,11 @@ class ClientCallHelper {
                     jsonUpload.fileName = fileToSend.name
                     jsonUpload.fileLength = fileLength.toLong( )
                     jsonUpload.blockCount = blockCount
+                    blocks.add(adapter.toJson(jsonUpload))
                 }
             } catch (e: Exception) {
-                // Read errors are only logged. The JSON below is still built from whatever fields
-                // were set before the failure.
+                // Read errors are only logged. The blocks read before the failure are still
+                // returned.
                 Log.e("TAG", "Could not send file: " + fileToSend.name, e)
             } finally {
                 // Closed in finally so the stream is released whether or not reading failed. A
@@ -543,9 +549,8 @@ class ClientCallHelper {
                     }
                 }
             }
-            // A new Moshi instance is built on every call, and the adapter serialises jsonUpload
-            // as it stands after the loop.
-            return Moshi.Builder().build().adapter(JsonUpload::class.java).toJson(jsonUpload)
+            // With no block read, jsonUpload is sent as it stands.
+            return blocks.ifEmpty { listOf(adapter.toJson(jsonUpload)) }
         }
     }
 }

@@ -32,8 +32,9 @@ class DetailProcessor(
                 for (call in calls) {
                     call.cancel()
                 }
+                cont.failed = true
                 listener?.onResultCrash(Result(-1, context.getString(R.string.error_json_not_complet)))
-            } else if (cont.isFinished) {
+            } else if (cont.isFinished()) {
                 // The listener may be null, in which case results are dropped.
                 listener?.onResultAvailable(cont)
             }

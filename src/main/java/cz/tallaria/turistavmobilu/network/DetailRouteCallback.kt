@@ -38,7 +38,7 @@ class DetailRouteCallback(
             processor.invoke(DetailProcessor.SET_DETAIL_ROUTE)
             val client = TuristaClientObject.TURISTA_PHP_CLIENT
             val rating: BodyRating =
-                BodyRating(ClientCallHelper.getKey(), RatingUtils.getDeviceId(context), "route", responseBody.routes.map { it.id })
+                BodyRating(ClientCallHelper.key, RatingUtils.getDeviceId(context), "route", responseBody.routes.map { it.id })
             // The ratings call is added to calls so a later failure can cancel it.
             val ratingCall = client.getRatings(rating)
             calls.add(ratingCall)

@@ -31,11 +31,11 @@ data class EtBanner(
         val nonNullYear = year?.let{ "$it-01-01" }
         // Missing numbers become 0 and missing strings become empty, but cityId stays nullable.
         return PhotoBanner(
-            photoId = id ?: 0,
-            fulltextType = "poi",
-            fileName = url ?: "",
+            id = id ?: 0,
+            type = "poi",
+            url = url ?: "",
             regionId = regionId ?: 0,
-            isRegion = false,
+            regionOnly = false,
             action = Action(-1,"", fromDate ?: "", name ?: "", toDate ?: nonNullYear ?: "", cityId, null, actionDate ?: ""),
             lat = lat ?: 0.0,
             lng = lng ?: 0.0,

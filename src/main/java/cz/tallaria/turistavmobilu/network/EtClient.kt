@@ -2,6 +2,8 @@ package cz.tallaria.turistavmobilu.network
 
 import android.content.Context
 import com.facebook.stetho.okhttp3.StethoInterceptor
+import com.squareup.moshi.Moshi
+import com.squareup.moshi.kotlin.reflect.KotlinJsonAdapterFactory
 import cz.tallaria.turistavmobilu.CykloApplication
 import java.util.concurrent.TimeUnit
 import okhttp3.Cache
@@ -38,8 +40,8 @@ object EtClient {
             .addNetworkInterceptor(StethoInterceptor())
             .cache(cache)
         val retrofit = Retrofit.Builder()
-            .baseUrl(ETERNAL_TURISTA_BASE_URL)
-            .addConverterFactory(MoshiConverterFactory.create())
+            .baseUrl(serverUrl(ETERNAL_TURISTA_BASE_URL))
+            .addConverterFactory(MoshiConverterFactory.create(Moshi.Builder().addLast(KotlinJsonAdapterFactory()).build()))
             .client(client.build())
             .build()
         instance = retrofit.create(EtApiClient::class.java)

@@ -6,7 +6,7 @@ import retrofit2.Call
 import retrofit2.Callback
 import retrofit2.Response
 
-class PhotoCallback(private val container: DetailContainer, private val process: DetailProcess) :
+class PhotoCallback(private val container: DetailContainer, private val process: DetailProcessor) :
     Callback<PhotoResponse?> {
     override fun onFailure(call: Call<PhotoResponse?>, t: Throwable) {
         container.failures.add(t)

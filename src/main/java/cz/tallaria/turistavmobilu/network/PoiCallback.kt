@@ -12,7 +12,7 @@ import retrofit2.Call
 import retrofit2.Callback
 import retrofit2.Response
 
-class PoiCallback(private val container: DetailContainer, private val process: DetailProcess,
+class PoiCallback(private val container: DetailContainer, private val process: DetailProcessor,
                   private val itemType: TuristaItemType,
                   private val context: Context,
                   private val calls: MutableList<Call<*>>) : Callback<PoiResponse?> {
@@ -22,8 +22,8 @@ class PoiCallback(private val container: DetailContainer, private val process: D
     }
 
     /**
-     * A null body here adds no failure and calls process with no code; only a non-null body
-     * reaches the branches below.
+     * A null body is recorded as a failure and reported; only a non-null body reaches the
+     * branches below.
      */
     override fun onResponse(call: Call<PoiResponse?>, response: Response<PoiResponse?>) {
         response.body()?.let {
@@ -35,11 +35,11 @@ class PoiCallback(private val container: DetailContainer, private val process: D
                 // No ratings request is sent for other types, so an empty rating result fills
                 // ratingsPoi and code 100 reports the path.
                 container.ratingsPoi = RatingResponse(
-                    status = false,
-                    error_msg = "",
+                    ban = false,
+                    type = "",
                     ratings = emptyList(),
-                    ratingsPresent = false,
-                    samples = 0
+                    error = false,
+                    status = 0
                 )
                 process(100)
             } else {
@@ -47,10 +47,10 @@ class PoiCallback(private val container: DetailContainer, private val process: D
                 // placeholder branch instead.
                 if (it.pois.isNotEmpty()) {
                     val body = BodyRating(
-                        apikey = ClientCallHelper.key,
-                        deviceId = RatingUtils.getDeviceId(context),
-                        itemType = "poi",
-                        itemIds = it.pois.map { poi -> poi.id })
+                        key = ClientCallHelper.key,
+                        device = RatingUtils.getDeviceId(context),
+                        type = "poi",
+                        id = it.pois.map { poi -> poi.id })
                     val call = TuristaClientObject.TURISTA_PHP_CLIENT.getRatings(body)
                     // Each follow-up request is added to the shared calls list before it is
                     // enqueued.
@@ -100,10 +100,10 @@ class PoiCallback(private val container: DetailContainer, private val process: D
                                     Log.i("KONTEJNER", "cont.routes = ${it.routes.size}")
                                     // Sent even when routes is empty, with an empty itemIds list.
                                     val bodyRoute = BodyRating(
-                                        apikey = ClientCallHelper.key,
-                                        deviceId = RatingUtils.getDeviceId(context),
-                                        itemType = "route",
-                                        itemIds = it.routes.map { route -> route.id })
+                                        key = ClientCallHelper.key,
+                                        device = RatingUtils.getDeviceId(context),
+                                        type = "route",
+                                        id = it.routes.map { route -> route.id })
                                     val callRoute =
                                         TuristaClientObject.TURISTA_PHP_CLIENT.getRatings(bodyRoute)
                                     calls.add(callRoute)
@@ -142,22 +142,22 @@ class PoiCallback(private val container: DetailContainer, private val process: D
                 } else {
                     synchronized(container) {
                         container.ratingsPoi = RatingResponse(
-                            status = false,
-                            error_msg = "",
+                            ban = false,
+                            type = "",
                             ratings = emptyList(),
-                            ratingsPresent = false,
-                            samples = 0
+                            error = false,
+                            status = 0
                         )
                         // Routes and route ratings are cleared only for POI; for CITY they keep
                         // their current values.
                         if (itemType == TuristaItemType.POI) {
                             container.routes = emptyList()
                             container.ratingsRoute = RatingResponse(
-                                status = false,
-                                error_msg = "",
+                                ban = false,
+                                type = "",
                                 ratings = emptyList(),
-                                ratingsPresent = false,
-                                samples = 0
+                                error = false,
+                                status = 0
                             )
                         }
                         // Called while still holding the container lock.
@@ -165,6 +165,10 @@ class PoiCallback(private val container: DetailContainer, private val process: D
                     }
                 }
             }
+        }
+        if (response.body() == null) {
+            container.failures.add(Throwable("Response body is null"))
+            process(13)
         }
     }
 }

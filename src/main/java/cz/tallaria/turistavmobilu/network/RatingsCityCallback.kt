@@ -6,7 +6,7 @@ import retrofit2.Call
 import retrofit2.Callback
 import retrofit2.Response
 
-class RatingsCityCallback(private val container: DetailContainer, private val process: DetailProcess) :
+class RatingsCityCallback(private val container: DetailContainer, private val process: DetailProcessor) :
     Callback<RatingResponse?> {
     override fun onFailure(call: Call<RatingResponse?>, t: Throwable) {
         container.failures.add(t)

@@ -8,7 +8,7 @@ import retrofit2.Call
 import retrofit2.Callback
 import retrofit2.Response
 
-class RegionCallback(private val container: DetailContainer, private val process: DetailProcess) :
+class RegionCallback(private val container: DetailContainer, private val process: DetailProcessor) :
     Callback<RegionsResponse?> {
     override fun onFailure(call: Call<RegionsResponse?>, t: Throwable) {
         container.failures.add(t)

@@ -22,6 +22,7 @@ class SearchBothProcess(
             if (cont.failed) return // just do nothing as we failed already
             // failed now?
             if (cont.failures.isNotEmpty()) {
+                cont.failed = true
                 listener.onResultCrash(Result(-1, context.getString(R.string.error_json_not_complet)))
             } else if (cont.isFinished) listener.onResultAvailable(cont)
         }

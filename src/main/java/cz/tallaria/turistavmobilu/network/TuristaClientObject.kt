@@ -1,6 +1,8 @@
 package cz.tallaria.turistavmobilu.network
 
 import com.facebook.stetho.okhttp3.StethoInterceptor
+import com.squareup.moshi.Moshi
+import com.squareup.moshi.kotlin.reflect.KotlinJsonAdapterFactory
 
 import cz.tallaria.turistavmobilu.CykloApplication
 
@@ -39,7 +41,7 @@ object TuristaClientObject {
     ): TuristaApiClient {
         val build =
             Retrofit.Builder()
-                .baseUrl(baseUrl)
+                .baseUrl(serverUrl(baseUrl))
                 .addConverterFactory(converter)
                 .client(okHttpClient)
                 .build()
@@ -64,7 +66,7 @@ object TuristaClientObject {
                 .addNetworkInterceptor(StethoInterceptor())
                 .cache(cache)
                 .build()
-        val converter = MoshiConverterFactory.create()
+        val converter = MoshiConverterFactory.create(Moshi.Builder().addLast(KotlinJsonAdapterFactory()).build())
 
         TURISTA_JAVA_CLIENT = getRetrofitClient(TIPSTRIPS_BASE_URL, okHttpClient, converter)
         TURISTA_PHP_CLIENT = getRetrofitClient(TURISTA_BASE_URL, okHttpClient, converter)

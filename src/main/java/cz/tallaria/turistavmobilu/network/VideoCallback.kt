@@ -6,7 +6,7 @@ import retrofit2.Call
 import retrofit2.Callback
 import retrofit2.Response
 
-class VideoCallback(private val container: DetailContainer, private val process: DetailProcess) :
+class VideoCallback(private val container: DetailContainer, private val process: DetailProcessor) :
     Callback<VideoResponse?> {
     override fun onFailure(call: Call<VideoResponse?>, t: Throwable) {
         container.failures.add(t)

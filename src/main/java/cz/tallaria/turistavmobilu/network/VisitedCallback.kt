@@ -6,7 +6,7 @@ import retrofit2.Call
 import retrofit2.Callback
 import retrofit2.Response
 
-class VisitedCallback(private val container: DetailContainer, private val process: DetailProcess) :
+class VisitedCallback(private val container: DetailContainer, private val process: DetailProcessor) :
     Callback<VisitedResponse?> {
     override fun onFailure(call: Call<VisitedResponse?>, t: Throwable) {
         container.failures.add(t)
