@@ -12,7 +12,7 @@ class KotlinUtils {
             if (banners?.isNotEmpty() == true && actions?.isNotEmpty() == true) {
                 banners.forEach {
                     // banners without a matching action get city id 0
-                    it.action.cityId = actions.firstOrNull { action -> action.id == it.action.id }?.cityId?.toLong() ?: 0L
+                    it.action.cityId = actions.firstOrNull { action -> action.id.toLong() == it.action.id }?.cityId?.toLong() ?: 0L
                 }
                 BannerData.setActionBanners(banners)
                 BannerData.isPopulated = true

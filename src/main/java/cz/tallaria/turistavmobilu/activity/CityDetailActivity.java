@@ -326,7 +326,7 @@ public class CityDetailActivity extends DetailActivity {
                                     // Only routes with a positive first latitude get a distance;
                                     // others keep whatever distance they already had.
                                     if (r.getFirstLat() > 0) {
-                                        Double distance;
+                                        Float distance;
                                         distance = DistanceTool.calculateDistance(location.getLatitude(), location.getLongitude(), r.getFirstLat(), r.getFirstLng());
                                         r.setDistance(distance);
                                     }

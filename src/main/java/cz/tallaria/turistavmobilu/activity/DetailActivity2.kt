@@ -138,7 +138,7 @@ class DetailActivity2 : LocationActivity(), OnResultListener {
      * Stores the pager position under "tab". onRestoreInstanceState copies it into
      * lastSelectedTab, which prepareViewPager applies when the adapter is built.
      */
-    override fun onSaveInstanceState(outState: Bundle?) {
+    override fun onSaveInstanceState(outState: Bundle) {
         if (outState != null) {
             if (findViewById<ViewPager>(R.id.pager) != null) {
                 val index = findViewById<ViewPager>(R.id.pager).currentItem
@@ -223,9 +223,9 @@ class DetailActivity2 : LocationActivity(), OnResultListener {
             }
             R.id.action_favourites -> {
                 // The icon is set from what the favourites store holds after the call, keyed by
-                // model.getFavId(), rather than by flipping the current state.
+                // model.favId, rather than by flipping the current state.
                 model.callFavAdd(this)
-                isFavourite = if (FavouritesManipulator.isItemWithIdInFavourites(this, model.getFavId())) {
+                isFavourite = if (FavouritesManipulator.isItemWithIdInFavourites(this, model.favId)) {
                     item.setIcon(R.drawable.ic_action_action_favorite)
                     true
                 } else {

@@ -220,7 +220,7 @@ class FulltextSearchAdapter2(val context: FulltextActivity2, var resultList: Lis
         }
         for(row in resultList) {
             // This writes onto the row objects themselves, which resultCopyOfAll holds as well.
-            row.distance = DistanceTool.calculateDistance(loc.latitude, loc.longitude, row.lat, row.lng)
+            row.distance = DistanceTool.calculateDistance(loc.latitude, loc.longitude, row.lat.toDouble(), row.lng.toDouble())
         }
         val sortedList = resultList.sortedBy { it.distance }
         var different = false

@@ -2,18 +2,18 @@ package cz.tallaria.turistavmobilu
 
 import android.content.Context
 import android.graphics.Point
-import android.support.design.widget.TabLayout
+import com.google.android.material.tabs.TabLayout
 import android.util.AttributeSet
 import android.util.DisplayMetrics
 import android.view.WindowManager
 
 /** Tab Layout that uses reflection to set the minimum scrollable tab width to a third of the screen width. */
-class CustomTabLayout : TabLayout {
+class CustomTabLayout2 : TabLayout {
 
     companion object {
         private const val DIVIDER_FACTOR = 3
         private const val WIDTH_INDEX = 0
-        private const val SCROLLABLE_TAB_MIN_WIDTH = "mScrollableTabMinWidth"
+        private const val SCROLLABLE_TAB_MIN_WIDTH = "scrollableTabMinWidth"
     }
 
     constructor(context: Context) : super(context) {
