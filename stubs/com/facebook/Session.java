@@ -85,6 +85,20 @@ public class Session {
         return state;
     }
 
+    /**
+     * Signed in; the stand-in never gets there.
+     */
+    public boolean isOpened() {
+        return false;
+    }
+
+    /**
+     * The access token of a signed-in session; the stand-in never has one.
+     */
+    public String getAccessToken() {
+        return null;
+    }
+
     public void addCallback(StatusCallback callback) {
         if (callback != null && !callbacks.contains(callback)) {
             callbacks.add(callback);

@@ -23,11 +23,11 @@ class LocationLiveData(val context: Context) : LiveData<Location>() {
          * One shared instance built from the application context, which must be non-null on first
          * access.
          */
-        private val instance: LocationLiveData by lazy {
+        private val sharedInstance: LocationLiveData by lazy {
             LocationLiveData(CykloApplication.context!!)
         }
 
-        fun getInstance() = instance
+        fun getInstance() = sharedInstance
     }
 
     private val locationProviderClient: FusedLocationProviderClient by lazy { LocationServices.getFusedLocationProviderClient(context) }

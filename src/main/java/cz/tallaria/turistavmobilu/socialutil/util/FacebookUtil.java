@@ -67,16 +67,16 @@ public class FacebookUtil {
 	}
 
 	/**
-	 * A session never opened is opened for reading; a closed one is replaced by a new active
-	 * session, which shows the sign-in.
+	 * Opens the active session for reading, which shows the sign-in. A session can open only once,
+	 * so one that has already been asked is replaced by a new active session first.
 	 */
 	public void login() {
 		Session session = Session.getActiveSession();
-		if (!session.isOpened() && !session.isClosed()) {
-			session.openForRead(new Session.OpenRequest(activity).setCallback(statusCallback));
-		} else {
-			Session.openActiveSession(activity, true, statusCallback);
+		if (session.getState() != SessionState.CREATED) {
+			session = new Session(activity);
+			Session.setActiveSession(session);
 		}
+		session.openForRead(new Session.OpenRequest(activity).setCallback(statusCallback));
 	}
 
 	/**
