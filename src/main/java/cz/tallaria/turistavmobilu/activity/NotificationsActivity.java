@@ -83,7 +83,7 @@ public class NotificationsActivity extends SideMenuActivity {
             }
             NotificationDto notification = notifications.get(position);
             ((TextView) convertView.findViewById(R.id.tvNotificationTitle)).setText(notification.title);
-            ((TextView) convertView.findViewById(R.id.tvNotificationMessage)).setText(notification.message);
+            ((TextView) convertView.findViewById(R.id.tvNotificationMessage)).setText(notification.body);
             return convertView;
         }
     }
