@@ -12,4 +12,10 @@ public class NotificationDto implements Serializable {
     private static final long serialVersionUID = 1L;
 
     public Date expirates;
+
+    /**
+     * The push's title and text, listed by NotificationsActivity.
+     */
+    public String title;
+    public String body;
 }
