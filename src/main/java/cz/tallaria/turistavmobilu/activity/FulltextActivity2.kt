@@ -98,7 +98,7 @@ class FulltextActivity2 : SideMenuActivity(), OnResultListener {
                 "touristRegion" -> TuristaItemType.CITY
                 else -> TuristaItemType.POI
             }
-            startActivity(DetailActivity2.getIntent(this@FulltextActivity2, itemType, item.id))
+            startActivity(DetailActivity2.getIntent(this@FulltextActivity2, itemType, item.id.toLong()))
         }
 
 

@@ -38,7 +38,7 @@ class FulltextSearchAdapter2(val context: FulltextActivity2, var resultList: Lis
 
     override fun getItem(position: Int): FulltextRow = resultList[position]
 
-    override fun getItemId(position: Int): Long = resultList[position].id
+    override fun getItemId(position: Int): Long = resultList[position].id.toLong()
 
     override fun getViewTypeCount(): Int {
         return 2
