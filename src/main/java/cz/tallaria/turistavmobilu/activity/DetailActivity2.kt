@@ -295,6 +295,7 @@ class DetailActivity2 : LocationActivity(), OnResultListener {
                     Utils.showRateDialog(this, model.route, it)
                 }
             }
+            else -> {}
         }
     }
 
