@@ -69,9 +69,9 @@ public abstract class LocationActivity extends SideMenuActivity {
 
         locationManager = (LocationManager) getSystemService(Context.LOCATION_SERVICE);
         if (hasLocationPermission()) {
-            // The newest of the enabled providers' cached fixes, so subclasses have a position
+            // The newest of the providers' cached fixes, so subclasses have a position
             // before the first update.
-            for (String provider : locationManager.getProviders(true)) {
+            for (String provider : locationManager.getAllProviders()) {
                 Location location = locationManager.getLastKnownLocation(provider);
                 if (location != null && (mLastLocation == null || location.getTime() > mLastLocation.getTime())) {
                     mLastLocation = location;
