@@ -38,6 +38,7 @@ class DetailProcessor(
                 // The listener may be null, in which case results are dropped.
                 listener?.onResultAvailable(cont)
             }
+            Unit
         }
     }
 
