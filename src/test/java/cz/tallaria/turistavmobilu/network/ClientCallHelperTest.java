@@ -1,30 +1,32 @@
-// PENDING: not yet compiled or run; the network layer is not in the build yet. Rename to .java once
-// ClientCallHelper and its callers compile, then run it and mend what it shows.
 package cz.tallaria.turistavmobilu.network;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
-import android.os.Looper;
+
+import com.squareup.moshi.Moshi;
+import com.squareup.moshi.kotlin.reflect.KotlinJsonAdapterFactory;
 
 import java.io.File;
+import java.net.InetAddress;
+import java.net.ServerSocket;
 import java.nio.file.Files;
 import java.util.List;
 import java.util.function.Consumer;
 
 import kotlin.Pair;
 
-import org.junit.BeforeClass;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import cz.tallaria.turistavmobilu.Rating;
+import cz.tallaria.turistavmobilu.TestSupport;
 import cz.tallaria.turistavmobilu.dto.ActionDto;
 import cz.tallaria.turistavmobilu.dto.BannerDto;
 import cz.tallaria.turistavmobilu.dto.FulltextResultDto;
@@ -40,23 +42,19 @@ import cz.tallaria.turistavmobilu.model.VisitedResponse;
 import cz.tallaria.turistavmobilu.task.OnResultListener;
 import cz.tallaria.turistavmobilu.task.OnUploadListener;
 import cz.tallaria.turistavmobilu.tool.Result;
-import stubs.server.ApiServer;
+import retrofit2.Retrofit;
+import retrofit2.converter.moshi.MoshiConverterFactory;
 
 /**
- * Every ClientCallHelper call a screen makes, against the API server stand-in on a free port.
- * The clients read turista.server once, so all tests share one server.
+ * Every ClientCallHelper call a screen makes, against the API server stand-in.
+ * The clients read turista.server once, so all tests share the run's one server.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ClientCallHelperTest {
 
-	private static ApiServer server;
-
-	@BeforeClass
-	public static void startServer() throws Exception {
-		if (server == null) {
-			server = ApiServer.start(0);
-			System.setProperty("turista.server", server.getBaseUrl());
-		}
+	@Before
+	public void useServer() {
+		TestSupport.useServer();
 	}
 
 	@Test
@@ -131,7 +129,7 @@ public class ClientCallHelperTest {
 		RouteDto route = list.get(0);
 		assertEquals(502L, (long) route.getId());
 		assertEquals(4.5f, route.getRating(), 0.001f);
-		assertTrue(route.getGpx().startsWith(server.getBaseUrl() + "/files/gpx/"));
+		assertTrue(route.getGpx().startsWith(System.getProperty("turista.server") + "/files/gpx/"));
 	}
 
 	@Test
@@ -161,17 +159,18 @@ public class ClientCallHelperTest {
 
 	@Test
 	public void addPoiIsStored() {
+		// Far from the data's towns, so the other tests' lists stay as they are.
 		PoiForm form = new PoiForm();
-		form.setName("Rozhledna Žalý");
+		form.setName("Rozhledna Brno");
 		form.setUsername("turista");
 		form.setTypeId(5L);
-		form.setDescription("Kamenná rozhledna nad Vrchlabím.");
-		form.setLatitude(50.6519);
-		form.setLongitude(15.5669);
-		form.setCityId(267L);
-		assertEquals("Bod zájmu „Rozhledna Žalý“ byl uložen.", call(l -> ClientCallHelper.executeAddPoi(context(), l, form)).result);
-		List<PoiDto> along = (List<PoiDto>) call(l -> ClientCallHelper.executeGetPoisWithRating(context(), l, 501)).result;
-		assertNotNull(find(along, p -> p.getName().equals("Rozhledna Žalý")));
+		form.setDescription("Vyhlídka nad městem.");
+		form.setLatitude(49.19);
+		form.setLongitude(16.60);
+		form.setCityId(0L);
+		assertEquals("Bod zájmu „Rozhledna Brno“ byl uložen.", call(l -> ClientCallHelper.executeAddPoi(context(), l, form)).result);
+		List<PoiDto> near = (List<PoiDto>) call(l -> ClientCallHelper.executeNearPois(context(), l, 49.19, 16.60)).result;
+		assertEquals("Rozhledna Brno", near.get(0).getName());
 	}
 
 	@Test
@@ -195,15 +194,18 @@ public class ClientCallHelperTest {
 
 	@Test
 	public void unreachableServerEndsInCrash() throws Exception {
-		int port = server.getPort();
-		server.stop();
-		try {
-			Listener listener = call(l -> ClientCallHelper.executeSearch(context(), l));
-			assertNull(listener.result);
-			assertNotNull(listener.crash);
-		} finally {
-			server = ApiServer.start(port);
+		// The run's clients are bound to the one server, so the same call and callback go to a closed port.
+		int port;
+		try (ServerSocket closed = new ServerSocket(0, 1, InetAddress.getLoopbackAddress())) {
+			port = closed.getLocalPort();
 		}
+		TuristaApiClient client = new Retrofit.Builder()
+				.baseUrl("http://" + InetAddress.getLoopbackAddress().getHostAddress() + ":" + port + "/json-api/")
+				.addConverterFactory(MoshiConverterFactory.create(new Moshi.Builder().addLast(new KotlinJsonAdapterFactory()).build()))
+				.build().create(TuristaApiClient.class);
+		Listener listener = call(l -> client.getSearch().enqueue(new SearchCallback(context(), l)));
+		assertNull(listener.result);
+		assertNotNull(listener.crash);
 	}
 
 	private static Context context() {
@@ -218,15 +220,7 @@ public class ClientCallHelperTest {
 	private static Listener call(Consumer<Listener> call) {
 		Listener listener = new Listener();
 		call.accept(listener);
-		long end = System.currentTimeMillis() + 15000;
-		while (listener.result == null && listener.crash == null && System.currentTimeMillis() < end) {
-			shadowOf(Looper.getMainLooper()).idle();
-			try {
-				Thread.sleep(10);
-			} catch (InterruptedException e) {
-				throw new AssertionError(e);
-			}
-		}
+		TestSupport.await(() -> listener.result != null || listener.crash != null);
 		return listener;
 	}
 
