@@ -6,8 +6,12 @@ import static org.junit.Assert.assertTrue;
 
 import org.junit.Test;
 
+import cz.tallaria.turistavmobilu.Constants;
 import cz.tallaria.turistavmobilu.R;
 import cz.tallaria.turistavmobilu.RegionData;
+import cz.tallaria.turistavmobilu.Utils;
+import cz.tallaria.turistavmobilu.activity.ActionsActivity.ActionType;
+import cz.tallaria.turistavmobilu.dto.ActionDto;
 import cz.tallaria.turistavmobilu.dto.SearchDto;
 
 import java.util.ArrayList;
@@ -67,5 +71,32 @@ public class RulesTest {
         assertEquals("3 km north", near.get(0).getName());
         assertEquals("4 km south-west", near.get(1).getName());
         assertEquals(3, DistanceTool.filter(lat, lng, 10000L, list).size());
+    }
+
+    private static ActionDto until(String toDate) {
+        ActionDto action = new ActionDto();
+        action.setFromDate("2024-05-01");
+        action.setToDate(toDate);
+        return action;
+    }
+
+    @Test
+    public void yearCodesTellTheBannerKind() {
+        assertEquals(ActionType.ACTION, Utils.getBannerTypeBasedOnToDate(until(Constants.MAX_YEAR_ACTION + "-12-31")));
+        assertEquals(ActionType.TREASURE, Utils.getBannerTypeBasedOnToDate(until(Constants.YEAR_TREASURE + "-01-01")));
+        assertEquals(ActionType.TIPS_GUIDES, Utils.getBannerTypeBasedOnToDate(until("01.01." + Constants.YEAR_TIPS_GUIDES)));
+        assertEquals(ActionType.TRIP_TIP, Utils.getBannerTypeBasedOnToDate(until("01.01.3007")));
+        assertEquals(7, Utils.getBannerTripPoiType(until("01.01.3007")));
+        assertEquals(-1, Utils.getPoiTypeFromYear(Constants.YEAR_TREASURE));
+        assertEquals(-1, Utils.getPoiTypeFromYear(Constants.YEAR_TIPS_GUIDES));
+        // Every POI type's code (as EtBanner writes it) is a trip tip that reads back as that type.
+        for (int type = 1; type < 1000; type++) {
+            int year = Utils.getYearFromPoiType(type);
+            if (year > 0) {
+                ActionDto tip = until(year + "-01-01");
+                assertEquals("type " + type, ActionType.TRIP_TIP, Utils.getBannerTypeBasedOnToDate(tip));
+                assertEquals("type " + type, type, Utils.getBannerTripPoiType(tip));
+            }
+        }
     }
 }
