@@ -41,6 +41,7 @@ import cz.tallaria.turistavmobilu.dto.BannerDto;
 import cz.tallaria.turistavmobilu.dto.SearchDto;
 import cz.tallaria.turistavmobilu.network.ClientCallHelper;
 import cz.tallaria.turistavmobilu.network.TuristaItemType;
+import cz.tallaria.turistavmobilu.task.AllBannersTask;
 import cz.tallaria.turistavmobilu.task.OnResultListener;
 import cz.tallaria.turistavmobilu.tool.DistanceTool;
 import cz.tallaria.turistavmobilu.tool.GpsLocationListener;
@@ -313,10 +314,13 @@ public class HomeActivity extends SideMenuActivity implements OnResultListener, 
 			this.initGpsLocator();
 		}
 
-		// The region search runs once per activity instance, not on every resume.
+		// The region search and the banner downloads run once per activity instance, not on every
+		// resume.
 		if (!this.apiCalled) {
 
 			ClientCallHelper.executeSearch(this, this);
+			new AllBannersTask(this, new AllBannersListener()).execute();
+			ClientCallHelper.executeBanners(this, new ActionBannersListener());
 			this.apiCalled = true;
 		}
 
