@@ -127,12 +127,14 @@ public class AddRouteActivity extends BaseActivity implements OnUploadListener {
         rf.setCityId(cityId);
         // The type id is the spinner position plus one, the same mapping AddPoiActivity uses.
         rf.setTypeId(new Long(spType.getSelectedItemPosition()+1));
-        // If the file cannot be read, the error goes to Crashlytics and the form is still sent
-        // with no GPX file set.
+        // If the file cannot be read, the error goes to Crashlytics, the failure message shows
+        // and nothing is sent.
         try {
             rf.setGpxFile(getFileFromIntent(gpxData));
         } catch (Exception e) {
             Crashlytics.logException(e);
+            Toast.makeText(this, getText(R.string.gpx_upload_failed), Toast.LENGTH_LONG).show();
+            return;
         }
         ClientCallHelper.executeAddRoute(this,this, rf);
     }
