@@ -67,7 +67,7 @@ public class NearPoiTask extends AsyncTask<Location, Void, String>{
 			List<PoiDto> poiDTOs = null;
 			if (json != null && getResult(json).getResult() == 0) {
                 if (getResult(json).getResult() == 0) {
-                    poiDTOs = AbstractTask.parse(json, "pois", PoiDto.class);
+                    poiDTOs = (List<PoiDto>) AbstractTask.parse(json, "pois", PoiDto.class);
                 }
 			}
 			if (poiDTOs != null) {
