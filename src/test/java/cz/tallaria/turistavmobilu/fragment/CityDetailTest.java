@@ -1,0 +1,86 @@
+package cz.tallaria.turistavmobilu.fragment;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.app.Application;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.ListView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.github.chrisbanes.photoview.PhotoView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+import cz.tallaria.turistavmobilu.HackyViewPager;
+import cz.tallaria.turistavmobilu.R;
+import cz.tallaria.turistavmobilu.TestSupport;
+import cz.tallaria.turistavmobilu.activity.AddRouteActivity;
+import cz.tallaria.turistavmobilu.activity.DetailActivity2;
+import cz.tallaria.turistavmobilu.network.TuristaItemType;
+
+/**
+ * A town's detail: its photo grid opens the full-screen pager; its route list filters by type and
+ * offers adding a route to the town.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class CityDetailTest {
+
+	private static DetailActivity2 openTown() {
+		TestSupport.useServer();
+		Application app = RuntimeEnvironment.getApplication();
+		DetailActivity2 activity = Robolectric.buildActivity(DetailActivity2.class,
+				DetailActivity2.getIntent(app, TuristaItemType.CITY, 267L)).setup().get();
+		TestSupport.await(() -> activity.getAdapter() != null);
+		return activity;
+	}
+
+	@Test
+	public void galleryGridOpensPager() {
+		DetailActivity2 activity = openTown();
+		GalleryFragment gallery = (GalleryFragment) RouteDetailTest.tab(activity, GalleryFragment.class);
+		RecyclerView grid = gallery.requireView().findViewById(R.id.rv_photos);
+		TestSupport.await(() -> grid.getAdapter().getItemCount() == 2 && grid.findViewHolderForAdapterPosition(1) != null);
+		grid.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.thumbnail).performClick();
+		assertTrue(activity.getGalleryPopupWindow().isShowing());
+		HackyViewPager pager = activity.getGalleryPopupWindow().getContentView().findViewById(R.id.view_pager);
+		assertEquals(2, pager.getAdapter().getCount());
+		assertEquals(1, pager.getCurrentItem());
+		assertTrue(pager.getChildAt(0) instanceof PhotoView);
+		activity.onBackPressed();
+		assertFalse(activity.isFinishing());
+		assertEquals(null, activity.getGalleryPopupWindow());
+	}
+
+	@Test
+	public void routeListFiltersByTypeAndAddsRoute() {
+		DetailActivity2 activity = openTown();
+		RouteListFragment routes = (RouteListFragment) RouteDetailTest.tab(activity, RouteListFragment.class);
+		ListView lv = routes.requireView().findViewById(R.id.lvRoutes);
+		assertEquals(1, lv.getAdapter().getCount());
+		shadowOf(activity).clickMenuItem(R.id.action_filter);
+		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+		ListView rows = dialog.getListView();
+		assertEquals(1, rows.getAdapter().getCount());
+		rows.getAdapter().getView(0, null, rows).findViewById(R.id.containerRow).performClick();
+		dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(501L, lv.getAdapter().getItemId(0));
+
+		routes.requireView().findViewById(R.id.float_add_btn).performClick();
+		Intent add = shadowOf(activity).getNextStartedActivity();
+		assertEquals(AddRouteActivity.class.getName(), add.getComponent().getClassName());
+		assertEquals(267L, add.getSerializableExtra("cityId"));
+	}
+}
