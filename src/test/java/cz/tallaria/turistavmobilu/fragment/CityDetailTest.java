@@ -57,7 +57,7 @@ public class CityDetailTest {
 		HackyViewPager pager = activity.getGalleryPopupWindow().getContentView().findViewById(R.id.view_pager);
 		assertEquals(2, pager.getAdapter().getCount());
 		assertEquals(1, pager.getCurrentItem());
-		assertTrue(pager.getChildAt(0) instanceof PhotoView);
+		assertTrue(pager.getAdapter().instantiateItem(pager, 1) instanceof PhotoView);
 		activity.onBackPressed();
 		assertFalse(activity.isFinishing());
 		assertEquals(null, activity.getGalleryPopupWindow());

@@ -126,18 +126,29 @@ public class RouteDetailTest {
 		assertTrue(map.btnNavigate.getKeepScreenOn());
 	}
 
-	/** Selects the tab showing a fragment of the class and returns that fragment. */
+	/**
+	 * Selects the tab showing a fragment of the class and returns the fragment the pager shows
+	 * there (the pager's fragment manager holds it; a second adapter's copies are never added).
+	 */
 	static Fragment tab(DetailActivity2 activity, Class<?> type) {
 		DetailActivity2.DetailAdapter adapter = activity.getAdapter();
 		for (int i = 0; i < adapter.getCount(); i++) {
 			if (type.isInstance(adapter.getItem(i))) {
 				((ViewPager) activity.findViewById(R.id.pager)).setCurrentItem(i);
-				Fragment fragment = adapter.getItem(i);
-				TestSupport.await(() -> fragment.getView() != null);
-				return fragment;
+				TestSupport.await(() -> shown(activity, type) != null);
+				return shown(activity, type);
 			}
 		}
 		throw new AssertionError("no tab " + type.getSimpleName());
+	}
+
+	private static Fragment shown(DetailActivity2 activity, Class<?> type) {
+		for (Fragment f : activity.getSupportFragmentManager().getFragments()) {
+			if (type.isInstance(f) && f.getView() != null) {
+				return f;
+			}
+		}
+		return null;
 	}
 
 	/** The filter menu item, the POI type ticked in the dialog, OK. */
