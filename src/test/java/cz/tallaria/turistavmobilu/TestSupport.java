@@ -4,6 +4,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
+import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
 import stubs.server.ApiServer;
@@ -45,12 +46,13 @@ public final class TestSupport {
 	}
 
 	/**
-	 * Runs the main looper until the condition holds; fails after ten seconds.
+	 * Runs the main looper, its clock going on with the time waited so that frames are drawn too,
+	 * until the condition holds; fails after ten seconds.
 	 */
 	public static void await(BooleanSupplier condition) {
 		long end = System.currentTimeMillis() + 10000;
 		while (true) {
-			shadowOf(Looper.getMainLooper()).idle();
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
 			if (condition.getAsBoolean()) {
 				return;
 			}

@@ -15,6 +15,8 @@ class DetailProcessor(
     private val context: Context
 ) : (Int) -> Unit {
 
+    private var delivered = false
+
     /**
      * The outcome depends on cont alone, not on step.
      */
@@ -34,8 +36,10 @@ class DetailProcessor(
                 }
                 cont.failed = true
                 listener?.onResultCrash(Result(-1, context.getString(R.string.error_json_not_complet)))
-            } else if (cont.isFinished()) {
-                // The listener may be null, in which case results are dropped.
+            } else if (cont.isFinished() && !delivered) {
+                // The listener may be null, in which case results are dropped. Calls that answer
+                // after the container is complete (a city's route ratings) don't deliver it again.
+                delivered = true
                 listener?.onResultAvailable(cont)
             }
             Unit

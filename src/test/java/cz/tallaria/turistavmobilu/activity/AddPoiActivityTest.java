@@ -32,13 +32,13 @@ public class AddPoiActivityTest {
 		TestSupport.useServer();
 		Context app = RuntimeEnvironment.getApplication();
 		Location fix = new Location(LocationManager.GPS_PROVIDER);
-		fix.setLatitude(50.6301234);
-		fix.setLongitude(15.6);
+		fix.setLatitude(50.2301234);
+		fix.setLongitude(17.2);
 		shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).setLastKnownLocation(LocationManager.GPS_PROVIDER, fix);
 
-		AddPoiActivity a = Robolectric.buildActivity(AddPoiActivity.class, AddPoiActivity.getIntent(app, 267L)).setup().get();
-		assertEquals("50.630123", a.etLocLat.getText().toString());
-		assertEquals("15.600000", a.etLocLong.getText().toString());
+		AddPoiActivity a = Robolectric.buildActivity(AddPoiActivity.class, AddPoiActivity.getIntent(app, 152L)).setup().get();
+		assertEquals("50.230123", a.etLocLat.getText().toString());
+		assertEquals("17.200000", a.etLocLong.getText().toString());
 
 		// Empty name and author, a latitude out of range: each field is marked, nothing is sent.
 		a.etLocLat.setText("90.5");
@@ -57,15 +57,15 @@ public class AddPoiActivityTest {
 
 		a.etUsername.setText("Jana");
 		a.etPoiName.setText("Vyhlídka nad Labem");
-		a.etLocLat.setText("50.6301");
-		a.etLocLong.setText("15.6");
+		a.etLocLat.setText("50.2301");
+		a.etLocLong.setText("17.2");
 		a.spType.setSelection(2);
 		a.btnSend.performClick();
 		TestSupport.await(a::isFinishing);
 		assertEquals(a.getString(R.string.poi_upload_success), ShadowToast.getTextOfLatestToast());
 
 		// The server keeps it in the town, with the type the spinner's position names (3).
-		try (InputStream in = new URL(System.getProperty("turista.server") + "/json-api/poi?cityId=267").openStream()) {
+		try (InputStream in = new URL(System.getProperty("turista.server") + "/json-api/poi?cityId=152").openStream()) {
 			String pois = new String(in.readAllBytes(), StandardCharsets.UTF_8);
 			assertTrue(pois, pois.matches("(?s).*\\{[^}]*\"typeId\":3[^}]*\"name\":\"Vyhlídka nad Labem\".*"));
 		}

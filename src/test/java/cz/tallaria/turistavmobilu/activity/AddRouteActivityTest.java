@@ -67,7 +67,7 @@ public class AddRouteActivityTest {
 		TestSupport.useServer();
 		Application app = RuntimeEnvironment.getApplication();
 		shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
-		AddRouteActivity a = Robolectric.buildActivity(AddRouteActivity.class, AddRouteActivity.createIntent(app, 267L)).setup().get();
+		AddRouteActivity a = Robolectric.buildActivity(AddRouteActivity.class, AddRouteActivity.createIntent(app, 152L)).setup().get();
 
 		// Nothing filled in: every field and the file button are marked.
 		a.onSend(null);
@@ -107,7 +107,7 @@ public class AddRouteActivityTest {
 		assertEquals(a.getString(R.string.gpx_upload_success), ShadowToast.getTextOfLatestToast());
 
 		// The server keeps the route in the town, and its GPX file as sent.
-		String routes = read(System.getProperty("turista.server") + "/json-api/route?cityId=267");
+		String routes = read(System.getProperty("turista.server") + "/json-api/route?cityId=152");
 		int at = routes.indexOf("\"name\":\"Okruh pod Žalým\"");
 		assertTrue(routes, at > 0);
 		int id = Integer.parseInt(routes.substring(routes.lastIndexOf("\"id\":", at) + 5).split("[,}]")[0]);
