@@ -1,0 +1,123 @@
+package cz.tallaria.turistavmobilu.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.Menu;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.ListAdapter;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.Predicate;
+
+import cz.tallaria.turistavmobilu.BannerData;
+import cz.tallaria.turistavmobilu.R;
+import cz.tallaria.turistavmobilu.TestSupport;
+import cz.tallaria.turistavmobilu.dto.BannerDto;
+import cz.tallaria.turistavmobilu.filtering.CityType;
+import cz.tallaria.turistavmobilu.filtering.PoiType;
+import cz.tallaria.turistavmobilu.network.TuristaItemType;
+
+@RunWith(RobolectricTestRunner.class)
+public class ActionsActivityTest {
+
+	private static ActionsActivity open(int navItemId) {
+		ActionsActivity activity = Robolectric.buildActivity(ActionsActivity.class, Drawer.open(navItemId)).setup().get();
+		TestSupport.await(() -> activity.lvBanners.getAdapter() != null && BannerData.isPopulated);
+		return activity;
+	}
+
+	private static List<Long> ids(ActionsActivity activity) {
+		List<Long> ids = new ArrayList<>();
+		for (int i = 0; i < activity.lvBanners.getAdapter().getCount(); i++) {
+			ids.add(((BannerDto) activity.lvBanners.getAdapter().getItem(i)).getId());
+		}
+		return ids;
+	}
+
+	/** Opens the filter menu and ticks the row the predicate picks, then OK. */
+	private static void filter(ActionsActivity activity, Predicate<Object> row) {
+		shadowOf(activity).clickMenuItem(Menu.FIRST);
+		AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+		ListAdapter rows = dialog.getListView().getAdapter();
+		for (int i = 0; i < rows.getCount(); i++) {
+			if (row.test(rows.getItem(i))) {
+				rows.getView(i, null, dialog.getListView()).findViewById(R.id.containerRow).performClick();
+			}
+		}
+		dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** Trip tips within their radius, the type filter; one marked visited shows in the visited list. */
+	@Test
+	public void tripTipsFilteredAndVisited() {
+		ActionsActivity activity = open(R.id.nav_trip_tips);
+		// Near the Labe spring (radius 5 km), far from Valdštejn (2 km).
+		Drawer.locate(50.76, 15.55);
+		TestSupport.await(() -> ids(activity).equals(List.of(1004L)));
+		View row = activity.lvBanners.getAdapter().getView(0, null, activity.lvBanners);
+		assertEquals("1.4 km", ((TextView) row.findViewById(R.id.tvDistance)).getText().toString());
+
+		ImageView feet = row.findViewById(R.id.visitedImage);
+		feet.performClick();
+		((androidx.appcompat.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		TestSupport.await(() -> BannerData.isVisited(1004L));
+		assertEquals(R.drawable.ic_feet_filled, shadowOf(feet.getDrawable()).getCreatedFromResId());
+
+		// The castle type (14) picks Valdštejn whatever the distance.
+		filter(activity, t -> ((PoiType) t).getTypeId() == 14);
+		assertEquals(List.of(1009L), ids(activity));
+
+		assertEquals(List.of(1004L), ids(open(R.id.nav_visited)));
+	}
+
+	/** Cultural actions near the user, the city filter, the region spinner; a row opens the POI. */
+	@Test
+	public void actionsByCityAndRegion() {
+		ActionsActivity activity = open(R.id.nav_culture_action);
+		Drawer.locate(50.63, 15.61);
+		TestSupport.await(() -> ids(activity).equals(List.of(1001L)));
+
+		filter(activity, c -> ((CityType) c).getCityId() == 291);
+		assertEquals(List.of(1006L), ids(activity));
+
+		android.widget.SpinnerAdapter regions = activity.spRegions.getAdapter();
+		for (int i = 0; i < regions.getCount(); i++) {
+			if (regions.getItemId(i) == 1) {
+				activity.spRegions.setSelection(i);
+			}
+		}
+		TestSupport.await(() -> ids(activity).equals(List.of(1001L)));
+
+		activity.lvBanners.performItemClick(null, 0, 1001);
+		Intent detail = shadowOf(activity).getNextStartedActivity();
+		assertEquals(TuristaItemType.POI, detail.getSerializableExtra("type"));
+		assertEquals(1001L, detail.getLongExtra("id", 0));
+	}
+
+	/** Treasure and tips & guides: each list holds the action with its year code. */
+	@Test
+	public void treasureAndTipsGuides() {
+		ActionsActivity treasure = open(R.id.nav_treasure);
+		Drawer.locate(50.23, 17.20);
+		TestSupport.await(() -> ids(treasure).equals(List.of(1013L)));
+		ActionsActivity guides = open(R.id.nav_tipsguides);
+		Drawer.locate(50.45, 15.33);
+		TestSupport.await(() -> ids(guides).equals(List.of(1011L)));
+	}
+}
