@@ -3,15 +3,11 @@ package cz.tallaria.turistavmobilu.activity;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.os.Looper;
 import android.view.Menu;
 import android.view.View;
 import android.widget.ImageView;
-import android.widget.ListAdapter;
-import android.widget.ListView;
 import android.widget.TextView;
 
 import org.junit.Test;
@@ -22,14 +18,11 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.function.Predicate;
 
 import cz.tallaria.turistavmobilu.BannerData;
 import cz.tallaria.turistavmobilu.R;
 import cz.tallaria.turistavmobilu.TestSupport;
 import cz.tallaria.turistavmobilu.dto.BannerDto;
-import cz.tallaria.turistavmobilu.filtering.CityType;
-import cz.tallaria.turistavmobilu.filtering.PoiType;
 import cz.tallaria.turistavmobilu.network.TuristaItemType;
 
 @RunWith(RobolectricTestRunner.class)
@@ -49,20 +42,6 @@ public class ActionsActivityTest {
 		return ids;
 	}
 
-	/** Opens the filter menu and ticks the row the predicate picks, then OK. */
-	private static void filter(ActionsActivity activity, Predicate<Object> row) {
-		shadowOf(activity).clickMenuItem(Menu.FIRST);
-		AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
-		ListAdapter rows = dialog.getListView().getAdapter();
-		for (int i = 0; i < rows.getCount(); i++) {
-			if (row.test(rows.getItem(i))) {
-				rows.getView(i, null, dialog.getListView()).findViewById(R.id.containerRow).performClick();
-			}
-		}
-		dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-		shadowOf(Looper.getMainLooper()).idle();
-	}
-
 	/** Trip tips within their radius, the type filter; one marked visited shows in the visited list. */
 	@Test
 	public void tripTipsFilteredAndVisited() {
@@ -79,8 +58,8 @@ public class ActionsActivityTest {
 		TestSupport.await(() -> BannerData.isVisited(1004L));
 		assertEquals(R.drawable.ic_feet_filled, shadowOf(feet.getDrawable()).getCreatedFromResId());
 
-		// The castle type (14) picks Valdštejn whatever the distance.
-		filter(activity, t -> ((PoiType) t).getTypeId() == 14);
+		// The castle type picks Valdštejn whatever the distance.
+		Drawer.filter(activity, Menu.FIRST, "Hrad");
 		assertEquals(List.of(1009L), ids(activity));
 
 		assertEquals(List.of(1004L), ids(open(R.id.nav_visited)));
@@ -93,7 +72,7 @@ public class ActionsActivityTest {
 		Drawer.locate(50.63, 15.61);
 		TestSupport.await(() -> ids(activity).equals(List.of(1001L)));
 
-		filter(activity, c -> ((CityType) c).getCityId() == 291);
+		Drawer.filter(activity, Menu.FIRST, "Kašperské Hory");
 		assertEquals(List.of(1006L), ids(activity));
 
 		android.widget.SpinnerAdapter regions = activity.spRegions.getAdapter();

@@ -3,13 +3,22 @@ package cz.tallaria.turistavmobilu.activity;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.location.Location;
 import android.location.LocationManager;
+import android.os.Looper;
+import android.view.View;
+import android.widget.ListAdapter;
+import android.widget.TextView;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
+import cz.tallaria.turistavmobilu.R;
 import cz.tallaria.turistavmobilu.RegionData;
 import cz.tallaria.turistavmobilu.TestSupport;
 
@@ -29,6 +38,21 @@ final class Drawer {
 		TestSupport.await(RegionData::isSet);
 		from.onNavigationItemSelected(from.navigationView.getMenu().findItem(navItemId));
 		return shadowOf(from).getNextStartedActivity();
+	}
+
+	/** Opens the filter dialog from the menu, ticks the row of that name, then OK. */
+	static void filter(Activity activity, int menuItemId, String name) {
+		shadowOf(activity).clickMenuItem(menuItemId);
+		AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+		ListAdapter rows = dialog.getListView().getAdapter();
+		for (int i = 0; i < rows.getCount(); i++) {
+			View row = rows.getView(i, null, dialog.getListView());
+			if (((TextView) row.findViewById(R.id.tvText)).getText().toString().equals(name)) {
+				row.findViewById(R.id.containerRow).performClick();
+			}
+		}
+		dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
 	}
 
 	/** A fix from the GPS, as the device reports it. */
