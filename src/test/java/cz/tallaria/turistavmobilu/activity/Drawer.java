@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.location.Location;
@@ -21,6 +22,7 @@ import org.robolectric.shadows.ShadowDialog;
 import cz.tallaria.turistavmobilu.R;
 import cz.tallaria.turistavmobilu.RegionData;
 import cz.tallaria.turistavmobilu.TestSupport;
+import cz.tallaria.turistavmobilu.livedata.LocationLiveData;
 
 /**
  * The list screens' tests open them as a user does: from the side drawer of the launcher screen,
@@ -61,6 +63,12 @@ final class Drawer {
 		location.setLatitude(lat);
 		location.setLongitude(lng);
 		location.setTime(System.currentTimeMillis());
-		shadowOf((LocationManager) RuntimeEnvironment.getApplication().getSystemService(android.content.Context.LOCATION_SERVICE)).simulateLocation(location);
+		shadowOf((LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE)).simulateLocation(location);
+		// The shared LocationLiveData keeps the application of the run's first test, as the app's
+		// process keeps its one application.
+		Context shared = LocationLiveData.Companion.getInstance().getContext();
+		if (shared != RuntimeEnvironment.getApplication()) {
+			shadowOf((LocationManager) shared.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(location);
+		}
 	}
 }
