@@ -29,7 +29,7 @@ import cz.tallaria.turistavmobilu.network.TuristaItemType;
 public class ActionsActivityTest {
 
 	private static ActionsActivity open(int navItemId) {
-		ActionsActivity activity = Robolectric.buildActivity(ActionsActivity.class, Drawer.open(navItemId)).setup().get();
+		ActionsActivity activity = Drawer.open(ActionsActivity.class, navItemId);
 		TestSupport.await(() -> activity.lvBanners.getAdapter() != null && BannerData.isPopulated);
 		return activity;
 	}

@@ -15,8 +15,12 @@ import android.view.View;
 import android.widget.ListAdapter;
 import android.widget.TextView;
 
+import java.util.ArrayList;
+import java.util.List;
+
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import cz.tallaria.turistavmobilu.R;
@@ -33,13 +37,24 @@ final class Drawer {
 	private Drawer() {
 	}
 
-	static Intent open(int navItemId) {
+	/** The screens this run has opened; all are left when the next opens. */
+	private static final List<ActivityController<?>> screens = new ArrayList<>();
+
+	static <T extends Activity> T open(Class<T> screen, int navItemId) {
 		TestSupport.useServer();
+		for (ActivityController<?> left : screens) {
+			left.pause().stop();
+		}
+		screens.clear();
 		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
-		HomeActivity from = Robolectric.buildActivity(HomeActivity.class).setup().get();
+		ActivityController<HomeActivity> home = Robolectric.buildActivity(HomeActivity.class).setup();
+		screens.add(home);
+		HomeActivity from = home.get();
 		TestSupport.await(RegionData::isSet);
 		from.onNavigationItemSelected(from.navigationView.getMenu().findItem(navItemId));
-		return shadowOf(from).getNextStartedActivity();
+		ActivityController<T> controller = Robolectric.buildActivity(screen, shadowOf(from).getNextStartedActivity());
+		screens.add(controller);
+		return controller.setup().get();
 	}
 
 	/** Opens the filter dialog from the menu, ticks the row of that name, then OK. */

@@ -58,7 +58,7 @@ public class FavouritesActivityTest {
 		action.setAction(dates);
 		FavouritesManipulator.favouritesOnClick(context, action);
 
-		FavouritesActivity activity = Robolectric.buildActivity(FavouritesActivity.class, Drawer.open(R.id.nav_favourites)).setup().get();
+		FavouritesActivity activity = Drawer.open(FavouritesActivity.class, R.id.nav_favourites);
 		assertEquals(5, activity.lvFavourites.getAdapter().getCount());
 		assertEquals(TuristaItemType.CITY, open(activity, 0).getSerializableExtra("type"));
 		assertEquals(1001L, open(activity, 1).getLongExtra("id", 0));

@@ -41,7 +41,7 @@ public class FulltextActivity2Test {
 	/** Too short a text says so; the newest text's answer is listed, filtered by kind, and opens. */
 	@Test
 	public void searchFilterAndOpen() {
-		FulltextActivity2 activity = Robolectric.buildActivity(FulltextActivity2.class, Drawer.open(R.id.nav_search)).setup().get();
+		FulltextActivity2 activity = Drawer.open(FulltextActivity2.class, R.id.nav_search);
 		activity.getEtSearch().setText("va");
 		View empty = activity.findViewById(R.id.rlNoItems);
 		assertEquals(View.VISIBLE, empty.getVisibility());

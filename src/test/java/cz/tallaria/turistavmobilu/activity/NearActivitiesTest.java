@@ -36,7 +36,7 @@ public class NearActivitiesTest {
 	/** POIs near Vrchlabí nearest first; the museum type keeps the museums; a row opens its detail. */
 	@Test
 	public void nearPoisByDistanceAndType() {
-		NearPoiActivity activity = Robolectric.buildActivity(NearPoiActivity.class, Drawer.open(R.id.nav_nearest_points)).setup().get();
+		NearPoiActivity activity = Drawer.open(NearPoiActivity.class, R.id.nav_nearest_points);
 		Drawer.locate(50.6297, 15.6072);
 		ListView list = listOf(activity, R.id.lvPois);
 		PoiDto first = (PoiDto) list.getAdapter().getItem(0);
@@ -56,7 +56,7 @@ public class NearActivitiesTest {
 	/** Routes near Pec pod Sněžkou nearest first; a type keeps only its routes; a row opens its detail. */
 	@Test
 	public void nearRoutesByDistanceAndType() {
-		NearRouteActivity activity = Robolectric.buildActivity(NearRouteActivity.class, Drawer.open(R.id.nav_nearest_route)).setup().get();
+		NearRouteActivity activity = Drawer.open(NearRouteActivity.class, R.id.nav_nearest_route);
 		Drawer.locate(50.70, 15.73);
 		ListView list = listOf(activity, R.id.lvRoutes);
 		RouteDto first = (RouteDto) list.getAdapter().getItem(0);

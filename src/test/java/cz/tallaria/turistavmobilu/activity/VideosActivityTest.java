@@ -38,7 +38,7 @@ public class VideosActivityTest {
 	/** Videos nearest first, by region and by town; a tap plays the video in the player screen. */
 	@Test
 	public void listFilterSortAndPlay() {
-		VideosActivity activity = Robolectric.buildActivity(VideosActivity.class, Drawer.open(R.id.nav_videos)).setup().get();
+		VideosActivity activity = Drawer.open(VideosActivity.class, R.id.nav_videos);
 		RecyclerView list = activity.findViewById(R.id.rvVideos);
 		TestSupport.await(() -> list.getAdapter() != null);
 		VideoAdapter adapter = (VideoAdapter) list.getAdapter();
