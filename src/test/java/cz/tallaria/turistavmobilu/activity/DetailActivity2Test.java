@@ -34,6 +34,7 @@ import java.util.List;
 import cz.tallaria.turistavmobilu.FavouritesManipulator;
 import cz.tallaria.turistavmobilu.R;
 import cz.tallaria.turistavmobilu.TestSupport;
+import cz.tallaria.turistavmobilu.fragment.TipsBannerFragment;
 import cz.tallaria.turistavmobilu.network.TuristaItemType;
 
 /**
@@ -113,6 +114,14 @@ public class DetailActivity2Test {
 		Intent route = shadowOf(a).getNextStartedActivity();
 		assertEquals(TuristaItemType.ROUTE, route.getSerializableExtra("type"));
 		assertEquals(501L, route.getLongExtra("id", 0));
+	}
+
+	@Test
+	public void townWithTripTipShowsItsTab() {
+		DetailActivity2 a = open(TuristaItemType.CITY, 149);
+		assertTrue(tabs(a).contains("TIPY NA VÝLET"));
+		assertTrue(page(a, TipsBannerFragment.class) != null);
+		assertEquals("Výlet na Valdštejn", a.model.getTipBanners().get(0).getName());
 	}
 
 	@Test
