@@ -11,6 +11,11 @@ public class Constants {
     public static final SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd", Locale.US);
 
     /**
+     * The server's date with time, e.g. "2024-05-01 18:00:00".
+     */
+    public static final SimpleDateFormat dateFormatApi = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US);
+
+    /**
      * The end year of an action tells what the banner is. Up to MAX_YEAR_ACTION it is a real year
      * and the banner a cultural action. Above it the year is a code: Utils.getPoiTypeFromYear maps
      * the trip-tip codes (2040 to 2172 and 3xxx) to POI types, YEAR_TREASURE marks treasure and

@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.provider.CalendarContract;
 
+import java.util.Calendar;
 import java.util.Date;
 
 public class EternalUtils {
@@ -21,7 +22,11 @@ public class EternalUtils {
         intent.putExtra(CalendarContract.EXTRA_EVENT_ALL_DAY, true);
         intent.putExtra(CalendarContract.EXTRA_EVENT_BEGIN_TIME, from.getTime());
         if (to != null) {
-            intent.putExtra(CalendarContract.EXTRA_EVENT_END_TIME, to.getTime());
+            // An all-day event ends at the start of the day after its last day.
+            Calendar end = Calendar.getInstance();
+            end.setTime(to);
+            end.add(Calendar.DAY_OF_MONTH, 1);
+            intent.putExtra(CalendarContract.EXTRA_EVENT_END_TIME, end.getTimeInMillis());
         }
         return intent;
     }

@@ -130,13 +130,12 @@ class FulltextActivity2 : SideMenuActivity(), OnResultListener {
             return
         }
         val data = ClassConverter.fulltextInfo(fulltextResponse.first.search)
-        // A non-empty result is shown only if it answers the newest request; older ones are
-        // ignored.
+        // A result is shown only if it answers the newest request; older ones are ignored.
         if (data.isNotEmpty() && fulltextResponse.second >= lastSentRequest) {
             adapter?.setData(data, actualLocation)
             hideText()
             stopLoading()
-        } else if (data.isEmpty()) {
+        } else if (data.isEmpty() && fulltextResponse.second >= lastSentRequest) {
             adapter!!.setData(LinkedList(), actualLocation)
             showText(R.string.empty_fulltext)
             stopLoading()

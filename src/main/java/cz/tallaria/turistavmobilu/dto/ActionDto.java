@@ -3,8 +3,9 @@ package cz.tallaria.turistavmobilu.dto;
 import java.io.Serializable;
 
 /**
- * A cultural action or trip tip. Dates are text as the server sends them (yyyy-MM-dd); a
- * trip tip carries a year code instead of a real end year (see Constants). lat, lng, rating and rated
+ * A cultural action or trip tip. Dates are text as the server sends them (yyyy-MM-dd, the
+ * actionDate with its time); a trip tip carries a year code instead of a real end year (see
+ * Constants). lat, lng, rating and rated
  * are copied from the POI the action belongs to.
  */
 public class ActionDto implements Serializable {

@@ -2,6 +2,7 @@ package cz.tallaria.turistavmobilu.tool;
 
 import android.location.Location;
 import android.location.LocationListener;
+import android.os.Bundle;
 
 /**
  * Keeps GpsLocationTool's last fix current while location updates arrive.
@@ -13,5 +14,17 @@ public class GpsLocationListener implements LocationListener {
         if (location != null) {
             GpsLocationTool.lastKnownLocation = location;
         }
+    }
+
+    @Override
+    public void onStatusChanged(String provider, int status, Bundle extras) {
+    }
+
+    @Override
+    public void onProviderEnabled(String provider) {
+    }
+
+    @Override
+    public void onProviderDisabled(String provider) {
     }
 }

@@ -46,7 +46,7 @@ public class SortTool {
 	}
 
     /**
-     * Same ordering for banners, by the nested action's date. A banner without
+     * Same ordering for banners, using the API date format on the nested action. A banner without
      * an action counts as having no date.
      */
     public static void sortBannersByActionDate(List<BannerDto> dtos  ) {
@@ -56,12 +56,12 @@ public class SortTool {
             public int compare(BannerDto lhs, BannerDto rhs) {
                 Date lhsDate = null;
                 try {
-                    lhsDate = Constants.dateFormat.parse(lhs.getAction().getActionDate());
+                    lhsDate = Constants.dateFormatApi.parse(lhs.getAction().getActionDate());
                 } catch (ParseException|NullPointerException e) {
                 }
                 Date rhsDate = null;
                 try {
-                    rhsDate = Constants.dateFormat.parse(rhs.getAction().getActionDate());
+                    rhsDate = Constants.dateFormatApi.parse(rhs.getAction().getActionDate());
                 } catch (ParseException|NullPointerException e) {
                 }
                 if (lhsDate == null  ) {

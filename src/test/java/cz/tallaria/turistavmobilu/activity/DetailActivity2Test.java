@@ -13,6 +13,7 @@ import android.view.Menu;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
+import android.widget.ListView;
 import android.widget.PopupMenu;
 import android.widget.RatingBar;
 import android.widget.TextView;
@@ -30,10 +31,12 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.TimeUnit;
 
 import cz.tallaria.turistavmobilu.FavouritesManipulator;
 import cz.tallaria.turistavmobilu.R;
 import cz.tallaria.turistavmobilu.TestSupport;
+import cz.tallaria.turistavmobilu.fragment.ActionBannersFragment;
 import cz.tallaria.turistavmobilu.fragment.TipsBannerFragment;
 import cz.tallaria.turistavmobilu.network.TuristaItemType;
 
@@ -114,6 +117,10 @@ public class DetailActivity2Test {
 		Intent route = shadowOf(a).getNextStartedActivity();
 		assertEquals(TuristaItemType.ROUTE, route.getSerializableExtra("type"));
 		assertEquals(501L, route.getLongExtra("id", 0));
+		ListView actions = page(a, ActionBannersFragment.class).findViewById(R.id.lvActions);
+		TestSupport.await(() -> actions.getAdapter() != null && actions.getAdapter().getCount() > 0);
+		actions.performItemClick(null, 0, 0);
+		assertEquals(1001L, shadowOf(a).getNextStartedActivity().getLongExtra("id", 0));
 	}
 
 	@Test
@@ -152,6 +159,9 @@ public class DetailActivity2Test {
 		Intent calendar = shadowOf(a).getNextStartedActivity();
 		assertEquals(Intent.ACTION_INSERT, calendar.getAction());
 		assertEquals("Noc na Kašperku", calendar.getStringExtra(CalendarContract.Events.TITLE));
+		// A one-day action lasts its whole day.
+		assertEquals(TimeUnit.DAYS.toMillis(1), calendar.getLongExtra(CalendarContract.EXTRA_EVENT_END_TIME, 0)
+				- calendar.getLongExtra(CalendarContract.EXTRA_EVENT_BEGIN_TIME, 0));
 	}
 
 	@Test

@@ -19,9 +19,12 @@ import org.robolectric.shadows.ShadowDialog;
 import java.util.ArrayList;
 import java.util.List;
 
+import kotlin.Pair;
+
 import cz.tallaria.turistavmobilu.R;
 import cz.tallaria.turistavmobilu.TestSupport;
 import cz.tallaria.turistavmobilu.adapter.FulltextSearchAdapter2;
+import cz.tallaria.turistavmobilu.model.FulltextResponseNew;
 import cz.tallaria.turistavmobilu.model.FulltextRow;
 import cz.tallaria.turistavmobilu.network.TuristaItemType;
 
@@ -54,6 +57,9 @@ public class FulltextActivity2Test {
 		assertTrue(rows(activity).contains("poi:Výlet na Valdštejn:banner"));
 		assertTrue(rows(activity).contains("route:Hrubá Skála – Valdštejn"));
 		assertTrue(rows(activity).stream().noneMatch(r -> r.contains("Zámek")));
+		// A late empty answer to an older text leaves them.
+		activity.onResultAvailable(new Pair<>(new FulltextResponseNew(0, List.of()), 0L));
+		assertTrue(rows(activity).contains("route:Hrubá Skála – Valdštejn"));
 
 		// Only the routes.
 		shadowOf(activity).clickMenuItem(R.id.action_filter);

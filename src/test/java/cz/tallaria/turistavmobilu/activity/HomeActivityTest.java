@@ -2,6 +2,7 @@ package cz.tallaria.turistavmobilu.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -134,6 +135,10 @@ public class HomeActivityTest {
 		home.onBackPressed();
 		assertFalse(home.isFinishing());
 		assertEquals(5, home.adapter.getCount());
+
+		// Refused for good, the location leads to the settings through a screen the manifest declares.
+		home.onPermissionsDenied(1, Arrays.asList(Manifest.permission.ACCESS_FINE_LOCATION));
+		assertNotNull(home.getPackageManager().resolveActivity(shadowOf(home).getNextStartedActivity(), 0));
 	}
 
 	@Test

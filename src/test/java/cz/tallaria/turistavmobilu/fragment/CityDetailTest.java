@@ -52,10 +52,9 @@ public class CityDetailTest {
 		GalleryFragment gallery = (GalleryFragment) RouteDetailTest.tab(activity, GalleryFragment.class);
 		RecyclerView grid = gallery.requireView().findViewById(R.id.rv_photos);
 		TestSupport.await(() -> grid.getAdapter().getItemCount() == 2);
-		// The grid's second cell, bound as the grid binds it.
-		RecyclerView.ViewHolder cell = grid.getAdapter().createViewHolder(grid, 0);
-		grid.getAdapter().bindViewHolder(cell, 1);
-		cell.itemView.findViewById(R.id.thumbnail).performClick();
+		// On a phone's screen the banners leave the grid room for its cells.
+		TestSupport.await(() -> grid.getChildCount() == 2);
+		grid.getChildAt(1).findViewById(R.id.thumbnail).performClick();
 		assertTrue(activity.getGalleryPopupWindow().isShowing());
 		HackyViewPager pager = activity.getGalleryPopupWindow().getContentView().findViewById(R.id.view_pager);
 		assertEquals(2, pager.getAdapter().getCount());

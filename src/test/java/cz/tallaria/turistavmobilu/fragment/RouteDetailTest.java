@@ -13,6 +13,7 @@ import android.content.Intent;
 import android.location.Location;
 import android.location.LocationManager;
 import android.os.Looper;
+import android.view.View;
 import android.widget.ListView;
 
 import androidx.fragment.app.Fragment;
@@ -104,11 +105,13 @@ public class RouteDetailTest {
 		GoogleMap googleMap = map.map;
 		// Seznam tourist tiles by default, winter tiles from the spinner, Google's own map after.
 		assertEquals(activity.getString(R.string.url_Seznam_maps), ((SeznamCachedTileProvider) googleMap.getTileOverlays().get(0).getTileProvider()).getBaseUrl());
+		assertEquals(View.VISIBLE, map.tvSeznam.getVisibility());
 		map.spType.getOnItemSelectedListener().onItemSelected(map.spType, null, 1, 1);
 		assertEquals(1, googleMap.getTileOverlays().size());
 		assertEquals(activity.getString(R.string.url_Seznam_maps_winter), ((SeznamCachedTileProvider) googleMap.getTileOverlays().get(0).getTileProvider()).getBaseUrl());
 		map.spType.getOnItemSelectedListener().onItemSelected(map.spType, null, 2, 2);
 		assertTrue(googleMap.getTileOverlays().isEmpty());
+		assertEquals(View.GONE, map.tvSeznam.getVisibility());
 		assertEquals(GoogleMap.MAP_TYPE_NORMAL, googleMap.getMapType());
 
 		filterBy(activity, 9);

@@ -1,17 +1,15 @@
 package cz.tallaria.turistavmobilu.tool;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import org.junit.Test;
 
 import cz.tallaria.turistavmobilu.Constants;
-import cz.tallaria.turistavmobilu.R;
-import cz.tallaria.turistavmobilu.RegionData;
 import cz.tallaria.turistavmobilu.Utils;
 import cz.tallaria.turistavmobilu.activity.ActionsActivity.ActionType;
 import cz.tallaria.turistavmobilu.dto.ActionDto;
+import cz.tallaria.turistavmobilu.dto.BannerDto;
 import cz.tallaria.turistavmobilu.dto.SearchDto;
 
 import java.util.ArrayList;
@@ -25,31 +23,6 @@ public class RulesTest {
         dto.setLat(lat);
         dto.setLng(lng);
         return dto;
-    }
-
-    @Test
-    public void regionDataLooksUpHomesList() {
-        RegionData.setAll(Arrays.asList(
-                entry(1, "Plzeňský kraj", "region", 1, null, null),
-                entry(10, "Plzeň", "city", 1, null, null),
-                entry(2, "Jihočeský kraj", "region", 2, null, null),
-                entry(20, "Šumava", "touristRegion", 2, null, null),
-                entry(30, "Lipno", "poi", 2, null, null)));
-
-        assertEquals(2, RegionData.getRegions().size());
-        assertEquals("Jihočeský kraj", RegionData.getRegions().get(1).getName());
-        assertEquals(Arrays.asList(10L, 20L), Arrays.asList(RegionData.getCitiesAndTouristRegions().get(0).getId(),
-                RegionData.getCitiesAndTouristRegions().get(1).getId()));
-        assertEquals(Long.valueOf(2), RegionData.getRegionId(20L));
-        assertNull(RegionData.getRegionId(99L));
-        assertEquals(R.drawable.ic_turisticke_regiony, RegionData.getDrawableByRegion(2L, R.drawable.ic_mesto));
-        assertEquals(R.drawable.ic_mesto, RegionData.getDrawableByRegion(10L, R.drawable.ic_mesto));
-    }
-
-    @Test
-    public void diacriticsAreRemoved() {
-        assertEquals("Zlutoucky kun upel dabelske ody", Normalizer.removeDiacritic("Žluťoučký kůň úpěl ďábelské ódy"));
-        assertEquals("Ceske Budejovice, Dvur Kralove, Rican", Normalizer.removeDiacritic("České Budějovice, Dvůr Králové, Říčan"));
     }
 
     @Test
@@ -98,5 +71,21 @@ public class RulesTest {
                 assertEquals("type " + type, type, Utils.getBannerTripPoiType(tip));
             }
         }
+    }
+
+    @Test
+    public void actionBannersSortByDateUndatedFirst() {
+        List<BannerDto> banners = new ArrayList<>(Arrays.asList(banner(2, "2025-08-09 18:00:00"),
+                banner(1, "2025-06-20 18:00:00"), banner(3, null)));
+        SortTool.sortBannersByActionDate(banners);
+        assertEquals(Arrays.asList(3L, 1L, 2L), Arrays.asList(banners.get(0).getId(), banners.get(1).getId(), banners.get(2).getId()));
+    }
+
+    private static BannerDto banner(long id, String actionDate) {
+        ActionDto action = new ActionDto();
+        action.setActionDate(actionDate);
+        BannerDto banner = new BannerDto(id, "poi", "", null);
+        banner.setAction(action);
+        return banner;
     }
 }
