@@ -22,7 +22,6 @@ public class FirebaseRemoteConfig {
 
     private static FirebaseRemoteConfig instance;
 
-    private FirebaseRemoteConfigSettings settings = new FirebaseRemoteConfigSettings.Builder().build();
     private Map<String, String> active = new HashMap<>();
 
     private FirebaseRemoteConfig() {
@@ -40,7 +39,6 @@ public class FirebaseRemoteConfig {
      * minimum fetch interval.
      */
     public synchronized void setConfigSettings(FirebaseRemoteConfigSettings settings) {
-        this.settings = settings;
     }
 
     /**

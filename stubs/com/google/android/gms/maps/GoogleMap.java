@@ -126,10 +126,6 @@ public final class GoogleMap {
         cameraPosition = limitZoom(cameraPosition);
     }
 
-    public float getMaxZoomLevel() {
-        return maxZoom;
-    }
-
     public CameraPosition getCameraPosition() {
         return cameraPosition;
     }
@@ -177,10 +173,6 @@ public final class GoogleMap {
             stopMyLocation();
             myLocation = null;
         }
-    }
-
-    public boolean isMyLocationEnabled() {
-        return myLocationEnabled;
     }
 
     /**

@@ -4,34 +4,15 @@ package com.google.android.gms.maps;
 
 public final class UiSettings {
 
-    private boolean zoomControlsEnabled = true;
-    private boolean compassEnabled = true;
-    private boolean myLocationButtonEnabled = true;
-
     UiSettings() {
     }
 
     public void setZoomControlsEnabled(boolean enabled) {
-        this.zoomControlsEnabled = enabled;
     }
 
     public void setCompassEnabled(boolean enabled) {
-        this.compassEnabled = enabled;
     }
 
     public void setMyLocationButtonEnabled(boolean enabled) {
-        this.myLocationButtonEnabled = enabled;
-    }
-
-    public boolean isZoomControlsEnabled() {
-        return zoomControlsEnabled;
-    }
-
-    public boolean isCompassEnabled() {
-        return compassEnabled;
-    }
-
-    public boolean isMyLocationButtonEnabled() {
-        return myLocationButtonEnabled;
     }
 }

@@ -6,16 +6,6 @@ import android.graphics.Bitmap;
 
 public final class BitmapDescriptor {
 
-    private final Bitmap bitmap;
-
     BitmapDescriptor(Bitmap bitmap) {
-        this.bitmap = bitmap;
-    }
-
-    /**
-     * Stand-in only: the image the marker is drawn with.
-     */
-    public Bitmap getBitmap() {
-        return bitmap;
     }
 }

@@ -28,11 +28,6 @@ public final class CameraPosition {
         this.bearing = bearing % 360.0f;
     }
 
-    @Override
-    public String toString() {
-        return "CameraPosition{target=" + target + ", zoom=" + zoom + ", tilt=" + tilt + ", bearing=" + bearing + "}";
-    }
-
     public static final class Builder {
 
         private LatLng target;

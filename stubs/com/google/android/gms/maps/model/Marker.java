@@ -9,9 +9,6 @@ public final class Marker {
 
     private final String id;
     private final String title;
-    private final BitmapDescriptor icon;
-    private final float anchorU;
-    private final float anchorV;
     private final List<Marker> mapMarkers;
     private LatLng position;
     private float rotation;
@@ -23,19 +20,12 @@ public final class Marker {
     public Marker(String id, MarkerOptions options, List<Marker> mapMarkers) {
         this.id = id;
         this.title = options.getTitle();
-        this.icon = options.getIcon();
-        this.anchorU = options.getAnchorU();
-        this.anchorV = options.getAnchorV();
         this.position = options.getPosition();
         this.mapMarkers = mapMarkers;
     }
 
     public String getId() {
         return id;
-    }
-
-    public String getTitle() {
-        return title;
     }
 
     public LatLng getPosition() {
@@ -81,23 +71,5 @@ public final class Marker {
 
     public boolean isInfoWindowShown() {
         return infoWindowShown;
-    }
-
-    /**
-     * Stand-in only: the image the marker is drawn with.
-     */
-    public BitmapDescriptor getIcon() {
-        return icon;
-    }
-
-    /**
-     * Stand-in only: the anchor given by MarkerOptions.anchor.
-     */
-    public float getAnchorU() {
-        return anchorU;
-    }
-
-    public float getAnchorV() {
-        return anchorV;
     }
 }

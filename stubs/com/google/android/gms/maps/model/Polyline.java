@@ -9,27 +9,15 @@ import java.util.List;
 public final class Polyline {
 
     private final List<LatLng> points;
-    private final int color;
-    private final float zIndex;
 
     /**
      * Made by GoogleMap.addPolyline from a copy of the options' points.
      */
     public Polyline(PolylineOptions options) {
         this.points = new ArrayList<>(options.getPoints());
-        this.color = options.getColor();
-        this.zIndex = options.getZIndex();
     }
 
     public List<LatLng> getPoints() {
         return new ArrayList<>(points);
-    }
-
-    public int getColor() {
-        return color;
-    }
-
-    public float getZIndex() {
-        return zIndex;
     }
 }

@@ -2,16 +2,12 @@
 // renderer lives in the Play services host these machines lack: what a new polyline is made of.
 package com.google.android.gms.maps.model;
 
-import android.graphics.Color;
-
 import java.util.ArrayList;
 import java.util.List;
 
 public final class PolylineOptions {
 
     private final List<LatLng> points = new ArrayList<>();
-    private int color = Color.BLACK;
-    private float zIndex = 0.0f;
 
     public PolylineOptions addAll(Iterable<LatLng> points) {
         for (LatLng point : points) {
@@ -21,24 +17,14 @@ public final class PolylineOptions {
     }
 
     public PolylineOptions color(int color) {
-        this.color = color;
         return this;
     }
 
     public PolylineOptions zIndex(float zIndex) {
-        this.zIndex = zIndex;
         return this;
     }
 
     public List<LatLng> getPoints() {
         return points;
-    }
-
-    public int getColor() {
-        return color;
-    }
-
-    public float getZIndex() {
-        return zIndex;
     }
 }
