@@ -35,7 +35,7 @@ public class FirebaseRemoteConfig {
     }
 
     /**
-     * Kept only: reading a local setting costs nothing, so no fetch is ever held back by the
+     * Does nothing: reading a local setting costs nothing, so no fetch is ever held back by the
      * minimum fetch interval.
      */
     public synchronized void setConfigSettings(FirebaseRemoteConfigSettings settings) {

@@ -1,6 +1,6 @@
 // Stand-in for the Google Maps Android API (com.google.android.gms.maps.GoogleMap), whose renderer
 // lives in the Play services host these machines lack. It draws nothing: it keeps what it is given
-// (markers, polylines, tile overlays, map type, camera, zoom limit, UI settings, listeners) so it can
+// (markers, polylines, tile overlays, map type, camera, zoom limit, listeners) so it can
 // be read back, takes its "my location" fixes from Android's LocationManager, and lets a run tap a
 // marker or its info window.
 package com.google.android.gms.maps;

@@ -1,6 +1,6 @@
 // Stand-in for the Google Maps Android API (com.google.android.gms.maps.model.Marker), whose
 // renderer lives in the Play services host these machines lack: a marker on the map, keeping its id,
-// title, icon, anchor, position and rotation.
+// title, position and rotation.
 package com.google.android.gms.maps.model;
 
 import java.util.List;

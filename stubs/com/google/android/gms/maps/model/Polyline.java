@@ -1,6 +1,6 @@
 // Stand-in for the Google Maps Android API (com.google.android.gms.maps.model.Polyline), whose
 // renderer lives in the Play services host these machines lack: a line drawn on the map, keeping its
-// points, colour and z-index.
+// points.
 package com.google.android.gms.maps.model;
 
 import java.util.ArrayList;

@@ -1,5 +1,5 @@
 // Stand-in for the Google Maps Android API (com.google.android.gms.maps.model.Tile), whose renderer
-// lives in the Play services host these machines lack: one map tile image and its size in pixels.
+// lives in the Play services host these machines lack: one map tile image.
 package com.google.android.gms.maps.model;
 
 public final class Tile {
