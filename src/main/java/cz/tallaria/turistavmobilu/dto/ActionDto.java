@@ -5,8 +5,7 @@ import java.io.Serializable;
 /**
  * A cultural action or trip tip. Dates are text as the server sends them (yyyy-MM-dd, the
  * actionDate with its time); a trip tip carries a year code instead of a real end year (see
- * Constants). lat, lng, rating and rated
- * are copied from the POI the action belongs to.
+ * Constants). lat, lng, rating and rated are copied from the POI the action belongs to.
  */
 public class ActionDto implements Serializable {
 
