@@ -114,10 +114,14 @@ class ClientCallHelper {
 
         @JvmStatic
         fun executeUpload(context: Context, listener: OnUploadListener, jsonUpload: JsonUpload, fileToSend: File) {
-            // The whole file is turned into one JSON string before the request is enqueued, so
-            // reading it happens on the caller's thread.
-            val basicRequest = getUploadPhotoString(jsonUpload, fileToSend)
-            TuristaClientObject.TURISTA_JAVA_CLIENT.upload(basicRequest).enqueue(ExecuteUploadCallback(context, listener))
+            // The whole file is turned into JSON strings, one a block, before the first request is
+            // enqueued, so reading it happens on the caller's thread.
+            val blocks = getUploadPhotoString(jsonUpload, fileToSend)
+            // Blocks go in order, each once the server has accepted the one before.
+            fun send(i: Int) {
+                TuristaClientObject.TURISTA_JAVA_CLIENT.upload(blocks[i]).enqueue(ExecuteUploadCallback(context, listener, if (i < blocks.lastIndex) { { send(i + 1) } } else null))
+            }
+            send(0)
         }
 
         @JvmStatic
@@ -489,10 +493,12 @@ class ClientCallHelper {
         private fun getUploadPhotoString(
             jsonUpload: JsonUpload,
             fileToSend: File
-        ): String {
+        ): List<String> {
             // Taken once before the loop, so every block gets the same startTime.
             val date = Date()
             var fis: FileInputStream? = null
+            val adapter = Moshi.Builder().build().adapter(JsonUpload::class.java)
+            val blocks = ArrayList<String>()
             try {
                 fis = FileInputStream(fileToSend)
                 val fileLength = fileToSend.length().toDouble()
@@ -504,9 +510,8 @@ class ClientCallHelper {
                 var read: Int
                 var partCounter = 1L
                 var blockBuffer = ByteArray(102400)
-                // Each pass writes its values into the same jsonUpload, so the returned JSON holds
-                // the values set by the last pass. For an empty file the loop never runs and this
-                // method sets none of the block fields.
+                // Each pass writes its values into the same jsonUpload and keeps its JSON. For an
+                // empty file the loop never runs and this method sets none of the block fields.
                 while (fis.read(blockBuffer).also { read = it } != -1) {
                     // předám indexy a délky
                     jsonUpload.blockNumber = partCounter++
@@ -524,10 +529,11 @@ class ClientCallHelper {
                     jsonUpload.fileName = fileToSend.name
                     jsonUpload.fileLength = fileLength.toLong( )
                     jsonUpload.blockCount = blockCount
+                    blocks.add(adapter.toJson(jsonUpload))
                 }
             } catch (e: Exception) {
-                // Read errors are only logged. The JSON below is still built from whatever fields
-                // were set before the failure.
+                // Read errors are only logged. The blocks read before the failure are still
+                // returned.
                 Log.e("TAG", "Could not send file: " + fileToSend.name, e)
             } finally {
                 // Closed in finally so the stream is released whether or not reading failed. A
@@ -543,9 +549,8 @@ class ClientCallHelper {
                     }
                 }
             }
-            // A new Moshi instance is built on every call, and the adapter serialises jsonUpload
-            // as it stands after the loop.
-            return Moshi.Builder().build().adapter(JsonUpload::class.java).toJson(jsonUpload)
+            // With no block read, jsonUpload is sent as it stands.
+            return blocks.ifEmpty { listOf(adapter.toJson(jsonUpload)) }
         }
     }
 }

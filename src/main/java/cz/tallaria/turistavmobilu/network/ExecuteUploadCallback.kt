@@ -9,7 +9,8 @@ import retrofit2.Response
 
 class ExecuteUploadCallback(
     private val context: Context,
-    private val listener: OnUploadListener
+    private val listener: OnUploadListener,
+    private val next: (() -> Unit)? = null
 ) : Callback<UploadResponse> {
     override fun onFailure(call: Call<UploadResponse>, t: Throwable) {
         ClientCallHelper.onError(context, listener, t)
@@ -21,10 +22,11 @@ class ExecuteUploadCallback(
     ) {
         val result = response.body()
         if (result != null) {
-            // A code of 0 means success and only its message reaches the listener; any other code
-            // is reported as an error carrying the server message.
+            // A code of 0 means success: the next block is sent, or after the last one only its
+            // message reaches the listener; any other code is reported as an error carrying the
+            // server message.
             if (result.code == 0) {
-                listener.onResultAvailable(result.message)
+                next?.invoke() ?: listener.onResultAvailable(result.message)
             } else {
                 ClientCallHelper.onError(context, listener, Throwable(result.message))
             }

@@ -159,12 +159,12 @@ public abstract class AbstractTask extends AsyncTask<Long, Void, List<String>> {
 	}
 
 	/**
-	 * Returns null when "result" is missing or is not an integer. A missing "error" becomes an
+	 * Gives code -1 when "result" is missing or is not an integer. A missing "error" becomes an
 	 * empty string.
 	 */
 	protected Result getResult(JSONObject jsnObject) {
 
-		Result result = null;
+		Result result = new Result(-1, jsnObject.optString("error"));
 		try {
 			Integer resultNo = jsnObject.getInt("result");
 			String error = jsnObject.optString("error");

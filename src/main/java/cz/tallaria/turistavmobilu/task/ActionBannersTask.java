@@ -66,8 +66,8 @@ public class ActionBannersTask extends AbstractTask {
             Log.e(TAG, "Could not parse JSON response string!", e);
         }
         catch (NullPointerException e) {
+            // onPostExecute reports the incomplete response.
             Log.e(TAG, "Could not parse JSON response string! Response is incomplete", e);
-            listener.onResultCrash(new Result(20, context.getString(R.string.error_json_not_complet)));
         }
 
         Log.i("XXX", "parseBanner(jsnPhotos)");

@@ -1,9 +1,11 @@
 package cz.tallaria.turistavmobilu.task;
 
 import android.os.AsyncTask;
+import android.util.Log;
 
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
+import com.google.gson.JsonParseException;
 
 import cz.tallaria.turistavmobilu.dto.PoiForm;
 import cz.tallaria.turistavmobilu.json.JsonUploadEnvelope;
@@ -35,10 +37,15 @@ public class AddPoiTask extends AsyncTask<Void, Void, Result> {
         // Used for any date fields in the upload envelope.
         gsonBuilder.setDateFormat("yyyy-MM-dd HH:mm:ss");
         Gson gson = gsonBuilder.create();
-        JsonUploadEnvelope envelope = gson.fromJson(response, JsonUploadEnvelope.class);
+        JsonUploadEnvelope envelope = null;
+        try {
+            envelope = gson.fromJson(response, JsonUploadEnvelope.class);
+        } catch (JsonParseException e) {
+            Log.e(TAG, "Could not parse the upload response!", e);
+        }
 
-        // The envelope is null when the response is null or empty. In that case the fixed fallback
-        // message below is used.
+        // The envelope is null when the response is null, empty or not JSON. In that case the
+        // fixed fallback message below is used.
         if(envelope != null && envelope.getCode() == 0) {
             return new Result(0, envelope.getMessage());
         }

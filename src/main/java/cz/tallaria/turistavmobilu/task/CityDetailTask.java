@@ -19,7 +19,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.CountDownLatch;
-import java.util.concurrent.Executor;
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.concurrent.TimeUnit;
 
@@ -45,7 +45,7 @@ public class CityDetailTask extends AbstractTask {
 		 final String[] resultsArr = new String[9];
 		 final CountDownLatch poiRoutesSignal = new CountDownLatch(2); 
 		 final CountDownLatch finishedSignal = new CountDownLatch(7);
-		 Executor executor = Executors.newFixedThreadPool(7);
+		 ExecutorService executor = Executors.newFixedThreadPool(7);
 		 executor.execute(new Runnable() { public void run() { 
 			 	Map<String, String> cityParams = new HashMap<String, String>();
 			 	cityParams.put("cityId", params[0].toString());
@@ -136,6 +136,7 @@ public class CityDetailTask extends AbstractTask {
 		} catch (InterruptedException e) {			
 			e.printStackTrace();
 		}
+		executor.shutdown();
 		List<String> jsonResults = new ArrayList<String>();
 		for(int i=0; i< resultsArr.length; i++){
 			jsonResults.add(resultsArr[i]);

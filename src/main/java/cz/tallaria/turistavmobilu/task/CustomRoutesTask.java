@@ -21,9 +21,10 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 import java.util.concurrent.CountDownLatch;
-import java.util.concurrent.Executor;
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.concurrent.TimeUnit;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -46,7 +47,8 @@ public class CustomRoutesTask extends AsyncTask<Long, Void, CustomRoutesTask.Cus
 	protected CustomRoutesTaskResult doInBackground(final Long... params) {
 		final Set<RouteDto> outputRoutes = Collections.synchronizedSet(new HashSet<RouteDto>());
 		final CountDownLatch finishedSignal = new CountDownLatch(params.length);
-		Executor executor = Executors.newFixedThreadPool(params.length);
+		final AtomicInteger failedCities = new AtomicInteger();
+		ExecutorService executor = Executors.newFixedThreadPool(params.length);
 		for(final Long cityId : params){
 			executor.execute(new Runnable(){ public void run() { 
 				Map<String, String> routeParams = new HashMap<String, String>();
@@ -71,6 +73,9 @@ public class CustomRoutesTask extends AsyncTask<Long, Void, CustomRoutesTask.Cus
 				if(routes != null && routes.size() > 0){
 					outputRoutes.addAll(routes);
 				}
+				if (routes == null) {
+					failedCities.incrementAndGet();
+				}
 				finishedSignal.countDown();
 			}});
 		}
@@ -79,8 +84,15 @@ public class CustomRoutesTask extends AsyncTask<Long, Void, CustomRoutesTask.Cus
 		} catch (InterruptedException e) {			
 			e.printStackTrace();
 		}	
+		executor.shutdown();
 		final CustomRoutesTaskResult result = new CustomRoutesTaskResult();
-		result.routeDtos = new HashSet<RouteDto>(outputRoutes);
+		synchronized (outputRoutes) {
+			result.routeDtos = new HashSet<RouteDto>(outputRoutes);
+		}
+		// No city's routes could be read: reported as error 20.
+		if (failedCities.get() == params.length) {
+			result.error = 20;
+		}
 		final List<Long> idsRoutes = RatingUtils.getRatingIds(result.routeDtos);
 		String routesJson = RatingUtils.downloadRatingsJson(context, RatingUtils.getDeviceId(context), HttpsUtils.Type.route,
 				idsRoutes.toArray(new Long[idsRoutes.size()]));
@@ -123,7 +135,7 @@ public class CustomRoutesTask extends AsyncTask<Long, Void, CustomRoutesTask.Cus
 					"Could not parse JSONObject: " + jsonObject.toString(),
 					e);
 		}
-		return null;
+		return new Result(-1, jsonObject.optString("error"));
 	}
 	
 	protected class CustomRoutesTaskResult{

@@ -8,6 +8,7 @@ import com.google.android.gms.maps.model.LatLng;
 import cz.tallaria.turistavmobilu.tool.Result;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.net.MalformedURLException;
 import java.net.URL;
 import java.util.LinkedList;
@@ -73,8 +74,8 @@ public class GpxTask extends AsyncTask<String, Void, List<LatLng>> {
         }
         List<LatLng> result = new LinkedList<LatLng>();
         Document doc = null;
-        try {
-            doc = builder.parse(url.openConnection().getInputStream());
+        try (InputStream in = url.openConnection().getInputStream()) {
+            doc = builder.parse(in);
         } catch (SAXException e) {
             e.printStackTrace();
             return result;

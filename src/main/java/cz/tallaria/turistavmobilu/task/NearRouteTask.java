@@ -97,7 +97,8 @@ public class NearRouteTask extends AsyncTask<Location, Void, String> {
     }
 
     /**
-     * "result" must be an integer, and 0 means success. A missing "error" gives an empty string.
+     * "result" must be an integer, and 0 means success; else the code is -1. A missing "error"
+     * gives an empty string.
      */
     protected Result getResult(JSONObject parent) {
         try {
@@ -111,7 +112,7 @@ public class NearRouteTask extends AsyncTask<Location, Void, String> {
         } catch (JSONException e) {
             Log.e(TAG, "Could not parse JSONObject: " + parent.toString(), e);
         }
-        return null;
+        return new Result(-1, parent.optString("error"));
     }
 
 }

@@ -17,7 +17,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.CountDownLatch;
-import java.util.concurrent.Executor;
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.concurrent.TimeUnit;
 
@@ -45,7 +45,7 @@ public class PoiDetailTask extends AbstractTask {
         // slots are set.
         final CountDownLatch finishedSignal = new CountDownLatch(4);
 
-        Executor threadPool = Executors.newFixedThreadPool(4);
+        ExecutorService threadPool = Executors.newFixedThreadPool(4);
 
         threadPool.execute(new Runnable() {
             @Override
@@ -109,6 +109,7 @@ public class PoiDetailTask extends AbstractTask {
         } catch (InterruptedException e) {
             e.printStackTrace();
         }
+        threadPool.shutdown();
 
         List<String> results = new ArrayList<String>();
         for (int i = 0; i < resultsArr.length; i++) {

@@ -53,7 +53,8 @@ public class RegionDetailTask extends AbstractTask {
 		urlData2.put("id", params[0].toString());
 		urlData2.put("type", "region");
 		
-		results.add(HttpTool.httpGet("http://admin.tour-data.example/json-api/photo", urlData2)
+		String photos = HttpTool.httpGet("http://admin.tour-data.example/json-api/photo", urlData2);
+		results.add(photos == null ? null : photos
 				.replace("http://admin.tour-data.example", "https://static.tour-media.example"));
 
 		return results;
@@ -72,7 +73,7 @@ public class RegionDetailTask extends AbstractTask {
 		try {
 			json = new JSONObject(result.get(0));
 			json2 = new JSONObject(result.get(1));
-		} catch (JSONException e) {
+		} catch (JSONException | NullPointerException e) {
 			Log.e(TAG, "Could not parse JSON response string!", e);
 		}
 

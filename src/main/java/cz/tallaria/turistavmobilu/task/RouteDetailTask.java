@@ -17,7 +17,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.CountDownLatch;
-import java.util.concurrent.Executor;
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.concurrent.TimeUnit;
 
@@ -56,7 +56,7 @@ public class RouteDetailTask extends AbstractTask {
 		// prepare array for all responses and for waiting
 		final String[] resultsArr = new String[5];
 		final CountDownLatch finishedSignal = new CountDownLatch(resultsArr.length);
-		Executor executor = Executors.newFixedThreadPool(resultsArr.length);
+		ExecutorService executor = Executors.newFixedThreadPool(resultsArr.length);
 
 		executor.execute(new Runnable() {
 			@Override
@@ -153,6 +153,7 @@ public class RouteDetailTask extends AbstractTask {
 		} catch (InterruptedException e) {
 			e.printStackTrace();
 		}
+		executor.shutdown();
 
 		// fill list with responses
 		List<String> results = new ArrayList<String>();

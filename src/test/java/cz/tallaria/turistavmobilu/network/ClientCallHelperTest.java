@@ -1,5 +1,6 @@
 package cz.tallaria.turistavmobilu.network;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
@@ -9,8 +10,15 @@ import android.content.Context;
 import com.squareup.moshi.Moshi;
 import com.squareup.moshi.kotlin.reflect.KotlinJsonAdapterFactory;
 
+import java.io.File;
+import java.io.InputStream;
 import java.net.InetAddress;
 import java.net.ServerSocket;
+import java.net.URL;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Random;
 import java.util.function.Consumer;
 
 import org.junit.Before;
@@ -21,13 +29,19 @@ import org.robolectric.RuntimeEnvironment;
 
 import cz.tallaria.turistavmobilu.TestSupport;
 import cz.tallaria.turistavmobilu.dto.FulltextResultDto;
+import cz.tallaria.turistavmobilu.json.JsonUpload;
+import cz.tallaria.turistavmobilu.model.BannerContainer;
+import cz.tallaria.turistavmobilu.model.DetailContainer;
+import cz.tallaria.turistavmobilu.model.SearchContainer;
 import cz.tallaria.turistavmobilu.task.OnResultListener;
+import cz.tallaria.turistavmobilu.task.OnUploadListener;
 import cz.tallaria.turistavmobilu.tool.Result;
 import retrofit2.Retrofit;
 import retrofit2.converter.moshi.MoshiConverterFactory;
 
 /**
- * The ClientCallHelper call that no screen test reaches, and a call to a server that is gone.
+ * The ClientCallHelper calls that no screen test reaches, a call to a server that is gone, and the
+ * processors that join several calls.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ClientCallHelperTest {
@@ -61,6 +75,47 @@ public class ClientCallHelperTest {
 		assertNotNull(listener.crash);
 	}
 
+	@Test
+	public void uploadSendsEveryBlock() throws Exception {
+		// 250000 bytes go in three blocks of 100 KiB at most; the server keeps the photo once all are in.
+		byte[] bytes = new byte[250000];
+		new Random(1).nextBytes(bytes);
+		File photo = File.createTempFile("foto", ".jpg");
+		Files.write(photo.toPath(), bytes);
+		assertEquals("Fotografie byla nahrána.", call(l -> ClientCallHelper.executeUpload(context(), l, new JsonUpload(1014, "poi", 1L), photo)).result);
+		String url = TuristaClientObject.INSTANCE.getTURISTA_JAVA_CLIENT().getPhotos("poi", 1014).execute().body().getPhotos().get(0).getUrl();
+		try (InputStream in = new URL(url).openStream()) {
+			assertArrayEquals(bytes, in.readAllBytes());
+		}
+	}
+
+	@Test
+	public void processorsReportAFailureOnce() {
+		// Each processor is called again by the answers that come after the first failure.
+		List<Result> crashes = new ArrayList<>();
+		Listener listener = new Listener() {
+			@Override
+			public void onResultCrash(Result result) {
+				crashes.add(result);
+			}
+		};
+		BannerContainer banners = new BannerContainer();
+		banners.getFailures().add(new Throwable());
+		BannersProcessor bannersDone = new BannersProcessor(banners, listener, context());
+		SearchContainer search = new SearchContainer(1L);
+		search.getFailures().add(new Throwable());
+		SearchBothProcess searchDone = new SearchBothProcess(search, listener, context());
+		DetailContainer detail = new DetailContainer();
+		detail.getFailures().add(new Throwable());
+		DetailProcessor detailDone = new DetailProcessor(detail, new ArrayList<>(), listener, context());
+		for (int i = 0; i < 2; i++) {
+			bannersDone.process();
+			searchDone.process();
+			detailDone.invoke(13);
+		}
+		assertEquals(3, crashes.size());
+	}
+
 	private static Context context() {
 		return RuntimeEnvironment.getApplication();
 	}
@@ -73,7 +128,7 @@ public class ClientCallHelperTest {
 		return listener;
 	}
 
-	private static class Listener implements OnResultListener {
+	private static class Listener implements OnResultListener, OnUploadListener {
 		volatile Object result;
 		volatile Result crash;
 
@@ -85,6 +140,10 @@ public class ClientCallHelperTest {
 		@Override
 		public void onResultCrash(Result result) {
 			crash = result;
+		}
+
+		@Override
+		public void onProgress(int percent) {
 		}
 	}
 }
