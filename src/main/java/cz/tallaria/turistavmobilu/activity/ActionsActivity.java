@@ -473,7 +473,9 @@ public class ActionsActivity extends LocationActivity {
 
 		@Override
 		public long getItemId(int position) {
-			return ((BannerDto) getItem(position)).getId();
+			// A banner without an id has no row id.
+			Long id = ((BannerDto) getItem(position)).getId();
+			return id != null ? id : AdapterView.INVALID_ROW_ID;
 		}
 
 		@Override
@@ -522,7 +524,10 @@ public class ActionsActivity extends LocationActivity {
 					visitedImage.setOnClickListener(new View.OnClickListener() {
 						@Override
 						public void onClick(View view) {
-							showVisitDialog(ActionsActivity.this, banner.getId(), visitedImage);
+							// A banner without an id has nothing to mark on the server.
+							if (banner.getId() != null) {
+								showVisitDialog(ActionsActivity.this, banner.getId(), visitedImage);
+							}
 						}
 					});
 				}

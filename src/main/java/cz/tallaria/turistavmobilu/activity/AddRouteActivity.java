@@ -212,6 +212,7 @@ public class AddRouteActivity extends BaseActivity implements OnUploadListener {
             returnCursor.moveToFirst();
 
             nameFromFile = returnCursor.getString(nameIndex);
+            returnCursor.close();
         } else if (intent.getScheme().equals(ContentResolver.SCHEME_FILE)) {
 
             nameFromFile = intent.getData().getLastPathSegment();

@@ -328,17 +328,18 @@ public abstract class BaseActivity extends AppCompatActivity {
     }
 
     /**
-     * Cancelling the progress dialog finishes the activity.
+     * Cancelling a cancelable progress dialog finishes the activity. Nothing is shown while a
+     * tracked dialog is showing.
      */
     protected void etShowProgressDialog(boolean cancelable) {
-        if (!isFinishing()) {
-            showWaitDialogIfNotShowing(null, getString(R.string.data_loading),
+        if (!isFinishing() && (dialog == null || !dialog.isShowing())) {
+            showWaitDialog(null, getString(R.string.data_loading),
                     new DialogInterface.OnCancelListener() {
                         @Override
                         public void onCancel(DialogInterface dialog) {
                             BaseActivity.this.finish();
                         }
-                    });
+                    }, cancelable);
         }
     }
 

@@ -108,7 +108,7 @@ public class CityDetailActivity extends DetailActivity {
 
     /**
      * Called from init before the adapter exists. The menu may not be inflated yet; in that case
-     * only onCreateOptionsMenu sets the icon.
+     * onCreateOptionsMenu sets the icon from isFavourite.
      */
     @Override
     protected void doSomeInit() {
@@ -116,23 +116,20 @@ public class CityDetailActivity extends DetailActivity {
         super.doSomeInit();
         getSupportActionBar().setTitle(data.getCity().getName());
 
+        // When opened from a banner, favourite state is keyed on the banner id instead of the
+        // city id.
+        if(banner == null) {
+            isFavourite = FavouritesManipulator.isItemWithIdInFavourites(this, data.getCity().getId());
+        } else {
+            isFavourite = FavouritesManipulator.isItemWithIdInFavourites(this, banner.getId());
+        }
+
         if (menu != null) {
             MenuItem action = menu.findItem(R.id.action_favourites);
-            boolean favourite;
-            // When opened from a banner, favourite state is keyed on the banner id instead of the
-            // city id.
-            if(banner == null) {
-                favourite = FavouritesManipulator.isItemWithIdInFavourites(this, data.getCity().getId());
-            } else {
-                favourite = FavouritesManipulator.isItemWithIdInFavourites(this, banner.getId());
-            }
-
-            if (favourite) {
+            if (isFavourite) {
                 action.setIcon(R.drawable.ic_action_action_favorite);
-                isFavourite = true;
             } else {
                 action.setIcon(R.drawable.ic_action_action_favorite_outline);
-                isFavourite = false;
             }
 
         }
@@ -176,9 +173,10 @@ public class CityDetailActivity extends DetailActivity {
                 return true;
 
             case R.id.action_directions:
-                // Both coordinates must be present, otherwise the item does nothing. For lat
-                // 50.08, lng 14.42 and name Praha the URI is geo:50.08,14.42?q=50.08,14.42(Praha).
-                if (data.getCity().getLat() != null && data.getCity().getLng() != null) {
+                // The city must have loaded and both coordinates must be present, otherwise the
+                // item does nothing. For lat 50.08, lng 14.42 and name Praha the URI is
+                // geo:50.08,14.42?q=50.08,14.42(Praha).
+                if (data != null && data.getCity().getLat() != null && data.getCity().getLng() != null) {
                     Intent intent;
                     try {
                         intent = new Intent(android.content.Intent.ACTION_VIEW,
@@ -197,11 +195,13 @@ public class CityDetailActivity extends DetailActivity {
                 return true;
 
             case R.id.action_rating:
-                Utils.showRateDialog(this, data.getCity(), descFrag);
+                if (data != null) {
+                    Utils.showRateDialog(this, data.getCity(), descFrag);
+                }
                 return true;
 
-            // Toggles the banner if one was passed, else the city. The state is then read back
-            // instead of assumed from the toggle.
+            // Toggles the banner if one was passed, else the city once it has loaded. The state is
+            // then read back instead of assumed from the toggle.
             case R.id.action_favourites:
 
                 boolean isFavourites;
@@ -209,9 +209,11 @@ public class CityDetailActivity extends DetailActivity {
                 if(banner != null) {
                     FavouritesManipulator.favouritesOnClick(this, banner);
                     isFavourites = FavouritesManipulator.isItemWithIdInFavourites(this, banner.getId());
-                } else {
+                } else if (data != null) {
                     FavouritesManipulator.favouritesOnClick(this, data.getCity());
                     isFavourites = FavouritesManipulator.isItemWithIdInFavourites(this, data.getCity().getId());
+                } else {
+                    return true;
                 }
 
                 if (isFavourites) {
@@ -339,7 +341,8 @@ public class CityDetailActivity extends DetailActivity {
                                         try {
                                             return d1.getDistance().compareTo(d2.getDistance());
                                         } catch (NullPointerException ex) {
-                                            return d1 == null ? 1 : -1;
+                                            // Routes without a distance go last.
+                                            return d1.getDistance() == null ? (d2.getDistance() == null ? 0 : 1) : -1;
                                         }
                                     }
                                 });

@@ -209,14 +209,17 @@ public abstract class DetailActivity extends LocationActivity implements ActionB
     }
 
 
+    /**
+     * This class is abstract, so both helpers open the city detail, its one concrete screen.
+     */
     public static Intent getIntent(Context context, Long id) {
-        Intent intent = new Intent(context, DetailActivity.class);
+        Intent intent = new Intent(context, CityDetailActivity.class);
         intent.putExtra(PARAM_ID, id);
         return intent;
     }
 
     public static Intent getIntent(Context context, BannerDto bannerDto) {
-        Intent intent = new Intent(context, DetailActivity.class);
+        Intent intent = new Intent(context, CityDetailActivity.class);
         // The id is taken from the banner, so both extras refer to the same item.
         intent.putExtra(PARAM_ID, bannerDto.getId());
         intent.putExtra(PARAM_BANNER, bannerDto);

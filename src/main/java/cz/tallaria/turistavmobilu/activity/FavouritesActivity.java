@@ -67,7 +67,7 @@ public class FavouritesActivity extends LocationActivity {
                 FavouritesManipulator.getPois(this),
                 FavouritesManipulator.getCities(this));
         // Published through a static field, so the adapter can be reached from outside this
-        // activity while it exists.
+        // activity while it exists; onDestroy clears it.
         FavouritesManipulator.attachedFavouriteAdapter = favAdapter;
         adapter = favAdapter;
         lvFavourites.setAdapter(adapter);
@@ -115,6 +115,20 @@ public class FavouritesActivity extends LocationActivity {
                 }
             }
         });
+    }
+
+    @Override
+    protected void onLocationActualized(Location location) {
+        lastLocation = location;
+        adapter.notifyDataSetChanged();
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (FavouritesManipulator.attachedFavouriteAdapter == adapter) {
+            FavouritesManipulator.attachedFavouriteAdapter = null;
+        }
+        super.onDestroy();
     }
     /**
      * Maps an item to the type key that setFilter matches against. Banners are keyed by their

@@ -120,11 +120,11 @@ public class FulltextActivity extends LocationActivity implements OnResultListen
     public void onResultAvailable(Object result) {
         FulltextResultDto resultDto = (FulltextResultDto)result;
         List<SearchDto> searchList = resultDto.getResult();
-        // An empty result always clears the list and hides the progress bar. A non-empty result
-        // stamped earlier than the last sent request is dropped, so a slow older response cannot
+        // An empty result clears the list and hides the progress bar. A result stamped earlier
+        // than the last sent request is dropped, empty or not, so a slow older response cannot
         // overwrite newer results.
         if (searchList.isEmpty() || (resultDto.getLastRequest() < lastSentRequest)) {
-            if (searchList.isEmpty()) {
+            if (searchList.isEmpty() && resultDto.getLastRequest() >= lastSentRequest) {
                 //no results - clear list
                 adapter.setData(new LinkedList<SearchDto>());
                 stopLoading();

@@ -121,8 +121,9 @@ public class NearPoiActivity extends LocationActivity {
 
             if (list == null) list = new LinkedList<>(); // avoids null pointers when no list was returned
 
-            // Collects the types present so the filter dialog offers only those. The set is never
-            // cleared, so types from earlier loads remain.
+            // Collects the types present so the filter dialog offers only those; types of earlier
+            // loads are dropped.
+            availablePoiTypes.clear();
             for (PoiDto poiDto : list) {
                 availablePoiTypes.add(new Integer(poiDto.getTypeId().intValue()));
             }

@@ -115,6 +115,10 @@ public class SendPhotoActivity extends BaseActivity {
                 }
             });
         }
+        // Without a prepared file nothing is uploaded.
+        if (file == null) {
+            return;
+        }
 
         JsonUpload jsonUpload = new JsonUpload(id, type, System.currentTimeMillis());
         task = new UploadTask(jsonUpload, new UploadResultListener());

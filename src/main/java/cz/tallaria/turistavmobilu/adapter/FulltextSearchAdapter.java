@@ -98,6 +98,8 @@ public class FulltextSearchAdapter extends BaseAdapter {
         tvDistance.setText(String.format("%.1f km", dto.getDistance()));
         if (dto.getDistance() > 1000)
             tvDistance.setVisibility(View.GONE);
+        else
+            tvDistance.setVisibility(View.VISIBLE);
 
         ImageView ivIco = (ImageView) vi.findViewById(R.id.ivIco);
 
@@ -135,6 +137,8 @@ public class FulltextSearchAdapter extends BaseAdapter {
             }
         } else {
             ivIco.setImageResource(ico);
+            ivIco.setVisibility(View.VISIBLE);
+            ivImg.setVisibility(View.GONE);
         }
 
         // Pridame mezeru pro dosazeni na konec i, kdyz je malo polozek

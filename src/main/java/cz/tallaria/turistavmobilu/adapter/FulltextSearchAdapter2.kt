@@ -100,12 +100,12 @@ class FulltextSearchAdapter2(val context: FulltextActivity2, var resultList: Lis
         val ivIco = v.findViewById<ImageView>(R.id.ivIco)
         val ivImg = v.findViewById<SmartImageView>(R.id.ivImg)
 
-        if (type.equals("route", ignoreCase = true)) {
-            if(iconUrl.length > 0) {
-                ivImg.setImageUrl(iconUrl)
-                ivIco.visibility = View.GONE
-                ivImg.visibility = View.VISIBLE
-            }
+        // A route without a photo gets the icon like any other row, so a reused row shows nothing
+        // of the row before it.
+        if (type.equals("route", ignoreCase = true) && iconUrl.length > 0) {
+            ivImg.setImageUrl(iconUrl)
+            ivIco.visibility = View.GONE
+            ivImg.visibility = View.VISIBLE
         } else {
             ivIco.setImageResource(iconRes)
             ivIco.visibility = View.VISIBLE

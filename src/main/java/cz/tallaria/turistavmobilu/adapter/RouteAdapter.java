@@ -127,6 +127,10 @@ public class RouteAdapter extends BaseAdapter implements FilterableInterface {
             } catch (OutOfMemoryError e) {
                 e.printStackTrace();
             }
+        } else {
+            // No URL gives the fallback image, and a load still running for the row's earlier
+            // route is not shown.
+            ivPhoto.setImageUrl(null, R.drawable.noimage);
         }
 
         TextView tvDistance = (TextView) view.findViewById(R.id.tvDistance);

@@ -60,13 +60,12 @@ class VideoAdapterOld(
                 ) {
                     thumbnail.setTag(R.id.initialize, INITIALIZED)
                     thumbnail.setTag(R.id.thumbnailloader, youTubeThumbnailLoader)
+                    // Collected once, so that releaseLoaders() frees every loader made.
+                    loaders.add(youTubeThumbnailLoader)
                     youTubeThumbnailLoader.setOnThumbnailLoadedListener(object :
                         YouTubeThumbnailLoader.OnThumbnailLoadedListener {
 
                         override fun onThumbnailLoaded(youTubeThumbnailView: YouTubeThumbnailView, loadedVideoId: String) {
-                            // Collected so that releaseLoaders() can free them; a loader is added
-                            // each time it loads a thumbnail.
-                            loaders.add(youTubeThumbnailLoader)
                         }
 
                         override fun onThumbnailError(

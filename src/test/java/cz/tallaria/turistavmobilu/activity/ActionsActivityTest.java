@@ -1,6 +1,8 @@
 package cz.tallaria.turistavmobilu.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.DialogInterface;
@@ -61,6 +63,16 @@ public class ActionsActivityTest {
 		// The castle type picks Valdštejn whatever the distance.
 		Drawer.filter(activity, Menu.FIRST, "Hrad");
 		assertEquals(List.of(1009L), ids(activity));
+
+		// A banner without an id: tapping its row or its feet opens nothing.
+		BannerDto noId = (BannerDto) activity.lvBanners.getAdapter().getItem(0);
+		noId.setId(null);
+		android.app.Dialog visitDialog = ShadowDialog.getLatestDialog();
+		shadowOf(activity.lvBanners).performItemClick(0);
+		activity.lvBanners.getAdapter().getView(0, null, activity.lvBanners).findViewById(R.id.visitedImage).performClick();
+		assertNull(shadowOf(activity).getNextStartedActivity());
+		assertSame(visitDialog, ShadowDialog.getLatestDialog());
+		noId.setId(1009L);
 
 		assertEquals(List.of(1004L), ids(open(R.id.nav_visited)));
 	}

@@ -26,6 +26,7 @@ import cz.tallaria.turistavmobilu.TestSupport;
 import cz.tallaria.turistavmobilu.adapter.FulltextSearchAdapter2;
 import cz.tallaria.turistavmobilu.model.FulltextResponseNew;
 import cz.tallaria.turistavmobilu.model.FulltextRow;
+import cz.tallaria.turistavmobilu.model.PhotoSearchFulltext;
 import cz.tallaria.turistavmobilu.network.TuristaItemType;
 
 @RunWith(RobolectricTestRunner.class)
@@ -74,5 +75,11 @@ public class FulltextActivity2Test {
 		Intent detail = shadowOf(activity).getNextStartedActivity();
 		assertEquals(TuristaItemType.ROUTE, detail.getSerializableExtra("type"));
 		assertEquals(activity.getAdapter().getItemId(0), detail.getLongExtra("id", 0));
+
+		// A route without a photo, in the row of a route with one, shows no photo.
+		View row = activity.getAdapter().getView(0, null, activity.getLvResult());
+		activity.onResultAvailable(new Pair<>(new FulltextResponseNew(0, List.of(new PhotoSearchFulltext(1, "Bez fotky", "route", 0, 50, 15, "", "", null))), Long.MAX_VALUE));
+		activity.getAdapter().getView(0, row, activity.getLvResult());
+		assertEquals(View.GONE, row.findViewById(R.id.ivImg).getVisibility());
 	}
 }

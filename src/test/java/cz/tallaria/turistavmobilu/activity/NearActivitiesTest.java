@@ -6,6 +6,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.View;
+import android.widget.ImageView;
 import android.widget.ListView;
 
 import org.junit.Test;
@@ -62,6 +64,14 @@ public class NearActivitiesTest {
 		RouteDto first = (RouteDto) list.getAdapter().getItem(0);
 		assertEquals(502L, (long) first.getId());
 		assertTrue(first.getDistance() <= ((RouteDto) list.getAdapter().getItem(1)).getDistance());
+
+		// A route without a photo, in the row of a route with one, shows the fallback image.
+		View row = list.getAdapter().getView(0, null, list);
+		ImageView photo = row.findViewById(R.id.ivPhoto);
+		TestSupport.await(() -> photo.getDrawable() != null);
+		((RouteDto) list.getAdapter().getItem(1)).setFirstPhoto(null);
+		list.getAdapter().getView(1, row, list);
+		TestSupport.await(() -> shadowOf(photo.getDrawable()).getCreatedFromResId() == R.drawable.noimage);
 
 		Drawer.filter(activity, R.id.action_filter, "Turistická stezka");
 		for (int i = 0; i < list.getAdapter().getCount(); i++) {
