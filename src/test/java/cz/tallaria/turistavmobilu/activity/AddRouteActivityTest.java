@@ -33,7 +33,7 @@ import cz.tallaria.turistavmobilu.TestSupport;
 @RunWith(RobolectricTestRunner.class)
 public class AddRouteActivityTest {
 
-	/** What a document provider answers for a picked file: its display name. */
+	/** What a document provider answers for a picked file: its display name; the app closes it. */
 	private static BaseCursor named(String name) {
 		return new BaseCursor() {
 			@Override
@@ -49,6 +49,10 @@ public class AddRouteActivityTest {
 			@Override
 			public String getString(int column) {
 				return name;
+			}
+
+			@Override
+			public void close() {
 			}
 		};
 	}
