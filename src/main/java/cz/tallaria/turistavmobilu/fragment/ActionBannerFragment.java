@@ -1,5 +1,8 @@
 package cz.tallaria.turistavmobilu.fragment;
 
+import cz.tallaria.turistavmobilu.CykloApplication;
+import cz.tallaria.turistavmobilu.R;
+
 /**
  * The only concrete type BaseBannerFragment.getInstance creates, for ACTION.
  */
@@ -7,7 +10,9 @@ public class ActionBannerFragment extends BaseBannerFragment {
 
 	@Override
 	public String getTitle() {
-		return "R.getString(R.string.action_banner_title)";
+		// The holder reads the title before attaching the fragment, so the application's context
+		// gives the text.
+		return CykloApplication.context.getString(R.string.action_banner_title);
 	}
 
 	@Override

@@ -131,8 +131,8 @@ public class ActionBannersFragment extends BannerFragment {
 		routeBanner = model.getRouteBanner(5L);
 		actions = model.getActionBanners();
 		// This copy lets filtering replace the shown list without changing actions; the elements
-		// themselves are shared.
-		filteredActions = new LinkedList<>(actions);
+		// themselves are shared. onCreate makes empty lists of a missing one.
+		filteredActions = actions == null ? null : new LinkedList<>(actions);
 		byDate = true;
 		type = ActionsActivity.ActionType.ACTION;
 	}
@@ -142,7 +142,16 @@ public class ActionBannersFragment extends BannerFragment {
 		super.onCreate(savedInstanceState);
 
 		setup();
-		// Only reached still null when setup returned early for lack of an activity.
+		// A caller's lists and order, handed to getInstance, win over the view model's.
+		Bundle args = getArguments();
+		if (args != null) {
+			poiBanner = (BannerDto) args.getSerializable("poiBanner");
+			routeBanner = (BannerDto) args.getSerializable("routeBanner");
+			actions = (List<ActionDto>) args.getSerializable("actions");
+			byDate = (Boolean) args.getSerializable("byDate");
+		}
+		// Still null when setup returned early for lack of an activity, or when the caller left
+		// it out.
 		if (byDate == null) {
 			byDate = false;
 		}
@@ -154,8 +163,8 @@ public class ActionBannersFragment extends BannerFragment {
 			actions = new ArrayList<ActionDto>();
 			filteredActions = new ArrayList<ActionDto>();
 		} else {
-			// Actions with a null or empty banner URL are dropped from the full list, so later
-			// filters and resets never show them.
+			// Actions with a null or empty banner URL are dropped from the full list, and the shown
+			// list is copied from it again, so neither the first rows nor later filters show them.
 			Iterator<ActionDto> iterator = actions.iterator();
 			while (iterator.hasNext()) {
 				ActionDto a = iterator.next();
@@ -163,6 +172,7 @@ public class ActionBannersFragment extends BannerFragment {
 					iterator.remove();
 				}
 			}
+			filteredActions = new LinkedList<>(actions);
 		}
 	}
 

@@ -181,6 +181,8 @@ public class DescriptionFragment extends BannerFragment {
 			});
 		}
 
+		ivActionBanner = (SmartImageView) rootView.findViewById(R.id.ivActionBanner);
+
 		final SmartImageView ivPoiBanner = (SmartImageView) rootView.findViewById(R.id.ivPoiBanner);
 		if (poiBanner != null){
 			ivPoiBanner.setImageUrl(poiBanner.getUrl());
@@ -296,5 +298,10 @@ public class DescriptionFragment extends BannerFragment {
 	@Override
 	public void onResume() {
 		super.onResume();
+		// The action banners change every 5 s while resumed; onPause stops the timer.
+		if(bannersAction != null && !bannersAction.isEmpty()){
+			bannerActionTimer = new Timer();
+			bannerActionTimer.scheduleAtFixedRate(new ActionBannersTimerTask(), 0, 5000);
+		}
 	}
 }

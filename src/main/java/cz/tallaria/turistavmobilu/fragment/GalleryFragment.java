@@ -169,8 +169,8 @@ public class GalleryFragment extends BannerFragment implements GalleryListener {
 
 		photosRecyclerView.setAdapter(gAdapter);
 
-		// One task per URL, registered in taskHolder so onPause can stop them. They start again
-		// only when the view is recreated.
+		// One task per URL, registered in taskHolder so onDestroyView can stop them. They start
+		// again when the view is recreated.
 		if (urls != null && !urls.isEmpty()){
 			for (String url : urls) {
 				GalleryTask galleryTask = new GalleryTask(GalleryFragment.this);
@@ -191,6 +191,8 @@ public class GalleryFragment extends BannerFragment implements GalleryListener {
 			});
 		}
 
+		ivActionBanner = (SmartImageView) rootView.findViewById(R.id.ivActionBanner);
+
 		final SmartImageView ivPoiBanner = (SmartImageView) rootView.findViewById(R.id.ivPoiBanner);
 		if (poiBanner != null){
 			ivPoiBanner.setImageUrl(poiBanner.getUrl());
@@ -209,13 +211,18 @@ public class GalleryFragment extends BannerFragment implements GalleryListener {
 	@Override
 	public void onPause() {
 		super.onPause();
-		taskHolder.terminate();
 
 		// cancel actions banners when screen isn't visible
 		if(bannerActionTimer != null){
 			bannerActionTimer.cancel();
 			bannerActionTimer = null;
 		}
+	}
+
+	@Override
+	public void onDestroyView() {
+		taskHolder.terminate();
+		super.onDestroyView();
 	}
 
 	@Override
@@ -441,5 +448,10 @@ public class GalleryFragment extends BannerFragment implements GalleryListener {
 	@Override
 	public void onResume() {
 		super.onResume();
+		// The action banners change every 5 s while resumed; onPause stops the timer.
+		if(bannersAction != null && !bannersAction.isEmpty()){
+			bannerActionTimer = new Timer();
+			bannerActionTimer.scheduleAtFixedRate(new ActionBannersTimerTask(), 0, 5000);
+		}
 	}
 }

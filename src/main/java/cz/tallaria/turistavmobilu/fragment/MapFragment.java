@@ -180,6 +180,14 @@ public class MapFragment extends Fragment implements FilterableInterface {
         DetailViewModel detailViewModel = ViewModelProviders.of(getActivity()).get(DetailViewModel.class);
         isPoiDetail = detailViewModel.getType() == TuristaItemType.POI;
         this.pois = detailViewModel.getPois();
+        // POIs and a route handed to getInstance win over the view model's.
+        Bundle args = getArguments();
+        if (args != null) {
+            if (args.containsKey("pois")) {
+                this.pois = (List<PoiDto>) args.getSerializable("pois");
+            }
+            this.route = (RouteDto) args.getSerializable("route");
+        }
         for (PoiDto poiDto: pois) {
             availablePoiTypes.add(new Integer(poiDto.getTypeId().intValue()));
         }
@@ -224,10 +232,11 @@ public class MapFragment extends Fragment implements FilterableInterface {
 
     @Override
     public void onSaveInstanceState(Bundle outState) {
-        // Cleared first so no stale position is kept when there is no map to read from.
-        lastCameraPosition = null;
+        // Without a map (newer Android saves after onStop) the position kept by onStop is saved.
         if (map != null) {
             lastCameraPosition = map.getCameraPosition();
+        }
+        if (lastCameraPosition != null) {
             outState.putDouble("lastLat", lastCameraPosition.target.latitude);
             outState.putDouble("lastLng", lastCameraPosition.target.longitude);
             outState.putFloat("lastBearing", lastCameraPosition.bearing);
@@ -378,7 +387,7 @@ public class MapFragment extends Fragment implements FilterableInterface {
             @Override
             public void run() {
                 long elapsed = SystemClock.uptimeMillis() - start;
-                float t = interpolator.getInterpolation((float) elapsed / duration);
+                float t = interpolator.getInterpolation(Math.min(1f, (float) elapsed / duration));
 
                 // Linear blend from the start position to the new fix. For example, with t = 0.5
                 // the latitude is halfway between the two.
@@ -515,6 +524,9 @@ public class MapFragment extends Fragment implements FilterableInterface {
         seznamTileOverlay = map.addTileOverlay(new TileOverlayOptions().tileProvider(sp));
         // The base map type is NONE so only the tile overlay is drawn.
         map.setMapType(GoogleMap.MAP_TYPE_NONE);
+        // That is type 0; the type the spinner shows (kept across onStop or restored) is drawn.
+        actualMapType = 0;
+        actualizeMapType(spType.getSelectedItemPosition());
 
         setUpPoints();
 
@@ -718,7 +730,11 @@ public class MapFragment extends Fragment implements FilterableInterface {
             mPositionMarker = null;
         }
         // Dropping the map here makes onResume request it again through getMapAsync, which reruns
-        // setUpMap and rebuilds markers, overlay and route.
+        // setUpMap and rebuilds markers, overlay and route; its camera is kept for that and for
+        // onSaveInstanceState.
+        if (map != null) {
+            lastCameraPosition = map.getCameraPosition();
+        }
         map = null;
         locationSetToRoute = false;
         visible = false;
@@ -806,8 +822,11 @@ public class MapFragment extends Fragment implements FilterableInterface {
     }
 
     private void handleNavigationMode(View view, boolean displayToast) {
+        // Without a ready map (before getMapAsync answers or after onStop) a tap does nothing.
+        if (map == null) {
+            return;
+        }
         if (!isInNavigationMode) {
-            // Requires a ready map.
             moveToCurrent(map.getMyLocation());
 
             map.setOnMyLocationChangeListener(new GoogleMap.OnMyLocationChangeListener() {

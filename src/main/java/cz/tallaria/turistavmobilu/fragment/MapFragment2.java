@@ -168,6 +168,12 @@ public class MapFragment2 extends Fragment implements FilterableInterface, IPois
         // Scoped to the activity, so the route comes from state shared with the host.
         model = ViewModelProviders.of(getActivity())
                 .get(DetailViewModel.class);
+        // POIs handed to getInstance arrive as loaded ones, and a route handed with them wins over
+        // the model's.
+        Bundle args = getArguments();
+        if (args != null && args.containsKey("pois")) {
+            poisDidLoad((List<PoiDto>) args.getSerializable("pois"));
+        }
 
         // Built only from POIs known at creation. It feeds the initial bounds and the fallback
         // bounds when leaving navigation mode.
@@ -179,6 +185,9 @@ public class MapFragment2 extends Fragment implements FilterableInterface, IPois
         }
 
         route = model.getRoute();
+        if (args != null && args.containsKey("route")) {
+            route = (RouteDto) args.getSerializable("route");
+        }
     }
 
     @Override
@@ -212,10 +221,11 @@ public class MapFragment2 extends Fragment implements FilterableInterface, IPois
 
     @Override
     public void onSaveInstanceState(Bundle outState) {
-        // Reset first, so without a map no old position is kept or saved.
-        lastCameraPosition = null;
+        // Without a map (newer Android saves after onStop) the position kept by onStop is saved.
         if (map != null) {
             lastCameraPosition = map.getCameraPosition();
+        }
+        if (lastCameraPosition != null) {
             outState.putDouble("lastLat", lastCameraPosition.target.latitude);
             outState.putDouble("lastLng", lastCameraPosition.target.longitude);
             outState.putFloat("lastBearing", lastCameraPosition.bearing);
@@ -251,7 +261,8 @@ public class MapFragment2 extends Fragment implements FilterableInterface, IPois
         ProgressBar progressBar = rootView.findViewById(R.id.progressBar);
         progressBar.getIndeterminateDrawable().setColorFilter(getResources().getColor(R.color.white), PorterDuff.Mode.SRC_IN);
         progressLayout = rootView.findViewById(R.id.progress_layout);
-        progressLayout.setVisibility(View.VISIBLE);
+        // POIs that arrived before this view was made leave nothing to wait for.
+        progressLayout.setVisibility(progressLoaded ? View.GONE : View.VISIBLE);
 
         spType = rootView.findViewById(R.id.spType);
         tvSeznam = rootView.findViewById(R.id.tvSeznam);
@@ -377,7 +388,7 @@ public class MapFragment2 extends Fragment implements FilterableInterface, IPois
             @Override
             public void run() {
                 long elapsed = SystemClock.uptimeMillis() - start;
-                float t = interpolator.getInterpolation((float) elapsed / duration);
+                float t = interpolator.getInterpolation(Math.min(1f, (float) elapsed / duration));
                 double lng = t * location.getLongitude() + (1 - t) * startLatLng.longitude;
                 double lat = t * location.getLatitude() + (1 - t) * startLatLng.latitude;
                 double rotation = t * location.getBearing() + (1 - t) * startRotation;
@@ -509,6 +520,9 @@ public class MapFragment2 extends Fragment implements FilterableInterface, IPois
         SeznamCachedTileProvider seznamProvider = new SeznamCachedTileProvider(getString(R.string.url_Seznam_maps));
         seznamTileOverlay = map.addTileOverlay(new TileOverlayOptions().tileProvider(seznamProvider));
         map.setMapType(GoogleMap.MAP_TYPE_NONE);
+        // That is type 0; the type the spinner shows (kept across onStop or restored) is drawn.
+        actualMapType = 0;
+        actualizeMapType(spType.getSelectedItemPosition());
         setUpPoints();
         setUpRoute();
 
@@ -723,7 +737,11 @@ public class MapFragment2 extends Fragment implements FilterableInterface, IPois
             mPositionMarker = null;
         }
         // Dropping map makes the next onResume request it again through getMapAsync and rerun
-        // setUpMap. isMap stays true, so initialisation is skipped.
+        // setUpMap. isMap stays true, so initialisation is skipped. Its camera is kept for that
+        // and for onSaveInstanceState.
+        if (map != null) {
+            lastCameraPosition = map.getCameraPosition();
+        }
         map = null;
         //pro případ navratu - vynuluju priznak, ze byla nastavena poloha podle vykresleni trasy
         locationSetToRoute = false;

@@ -119,6 +119,12 @@ public class PoiListFragment extends BannerFragment implements LocationAwareFrag
     public void onResume() {
         super.onResume();
 
+        // The action banners change every 5 s while resumed; onPause stops the timer.
+        if (bannersAction != null && !bannersAction.isEmpty()) {
+            bannerActionTimer = new Timer();
+            bannerActionTimer.scheduleAtFixedRate(new ActionBannersTimerTask(), 0, 5000);
+        }
+
         FragmentActivity parent = getActivity();
         if (parent instanceof LocationActivity) {
             LocationActivity locationActivity = (LocationActivity) parent;
@@ -173,6 +179,8 @@ public class PoiListFragment extends BannerFragment implements LocationAwareFrag
                 }
             });
         }
+
+        ivActionBanner = (SmartImageView) v.findViewById(R.id.ivActionBanner);
 
         final SmartImageView ivPoiBanner = (SmartImageView) v.findViewById(R.id.ivPoiBanner);
         if (poiBanner != null) {

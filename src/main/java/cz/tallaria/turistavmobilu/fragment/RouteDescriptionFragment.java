@@ -101,7 +101,7 @@ public class RouteDescriptionFragment extends Fragment implements GalleryListene
         ivGraph = root.findViewById(R.id.ivGraph);
 
         // The graph loads asynchronously and arrives in onBitmapAvailable. It is registered with
-        // taskHolder so onPause can terminate it.
+        // taskHolder so onDestroyView can terminate it.
         if (route.getGraph() != null && !route.getGraph().isEmpty()) {
             GalleryTask gt = new GalleryTask(this);
             taskHolder.add(gt);
@@ -179,10 +179,14 @@ public class RouteDescriptionFragment extends Fragment implements GalleryListene
 
 
     @Override
-    public void onPause() {
-        // Stops pending graph loads when the fragment leaves the foreground.
+    public void onDestroyView() {
+        // Stops pending graph loads with the view, whose next onCreateView loads the graph again,
+        // and closes an enlarged graph left open.
         taskHolder.terminate();
-        super.onPause();
+        if (popupGraph != null) {
+            popupGraph.dismiss();
+        }
+        super.onDestroyView();
     }
 
     @Override

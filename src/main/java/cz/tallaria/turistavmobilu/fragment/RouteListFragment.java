@@ -140,6 +140,10 @@ public class RouteListFragment extends BannerFragment implements LocationAwareFr
                 startActivity(AddRouteActivity.createIntent(getContext(), Long.valueOf(cityIdFinal)));
             }
         });
+        // A caller of the factory may turn the button off; without arguments it stays.
+        if(getArguments() != null && !getArguments().getBoolean("showAddRoute", true)) {
+            floatingAddButton.setVisibility(View.GONE);
+        }
 
         setBannerSpacers(rootView.findViewById(R.id.spacerHeader), rootView.findViewById(R.id.spacerIcon));
 
@@ -178,6 +182,8 @@ public class RouteListFragment extends BannerFragment implements LocationAwareFr
                 }
             });
         }
+
+        ivActionBanner = (SmartImageView) rootView.findViewById(R.id.ivActionBanner);
 
         SmartImageView ivPoiBanner = (SmartImageView) rootView.findViewById(R.id.ivPoiBanner);
 
@@ -273,6 +279,11 @@ public class RouteListFragment extends BannerFragment implements LocationAwareFr
         FragmentActivity fragmentActivity = getActivity();
         if(fragmentActivity instanceof LocationActivity) {
             ((LocationActivity) fragmentActivity).subscribeFragment(this);
+        }
+        // The action banners change every 5 s while resumed; onPause stops the timer.
+        if(bannersAction != null && !bannersAction.isEmpty()) {
+            bannerActionTimer = new Timer();
+            bannerActionTimer.scheduleAtFixedRate(new ActionBannersTimerTask(), 0, 5000);
         }
     }
 

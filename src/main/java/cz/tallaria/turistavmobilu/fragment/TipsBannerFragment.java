@@ -50,7 +50,7 @@ public class TipsBannerFragment extends ActionBannersFragment {
         this.routeBanner = model.getRouteBanner(4L);
         // filteredActions is a separate copy, so filtering never changes the full actions list.
         this.actions = model.getTipBanners();
-        this.filteredActions = new LinkedList<>(actions);
+        this.filteredActions = actions == null ? null : new LinkedList<>(actions);
         this.byDate = false;
         this.type = ActionsActivity.ActionType.TRIP_TIP;
     }

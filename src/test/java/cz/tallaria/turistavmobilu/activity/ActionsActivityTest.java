@@ -14,6 +14,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
@@ -87,6 +88,13 @@ public class ActionsActivityTest {
 		Intent detail = shadowOf(activity).getNextStartedActivity();
 		assertEquals(TuristaItemType.POI, detail.getSerializableExtra("type"));
 		assertEquals(1001L, detail.getLongExtra("id", 0));
+	}
+
+	/** The legacy banner holder takes its title from the action banners' fragment. */
+	@Test
+	public void bannerHolderTitle() {
+		assertEquals("Akce", Robolectric.buildActivity(BannerFragmentHolderActivity.class, BannerFragmentHolderActivity.newIntent(
+				RuntimeEnvironment.getApplication(), BannerFragmentHolderActivity.BannerFragmentType.ACTION, false)).setup().get().getTitle().toString());
 	}
 
 	/** Treasure and tips & guides: each list holds the action with its year code. */

@@ -112,7 +112,9 @@ public class DetailActivity2Test {
 		assertEquals(4.3f, rating(description), 0.05f);
 		assertEquals(1, ((LinearLayout) description.findViewById(R.id.videoContainer)).getChildCount());
 
-		// The promo banner opens the route's detail, an action row its POI.
+		// The promo banner opens the route's detail, an action row its POI; the action banner shows.
+		View actionBanner = description.findViewById(R.id.ivActionBanner);
+		TestSupport.await(() -> actionBanner.getVisibility() == View.VISIBLE);
 		description.findViewById(R.id.ivRouteBanner).performClick();
 		Intent route = shadowOf(a).getNextStartedActivity();
 		assertEquals(TuristaItemType.ROUTE, route.getSerializableExtra("type"));

@@ -10,8 +10,12 @@ import android.app.Application;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
 import android.widget.ListView;
 
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+import androidx.lifecycle.ViewModelProviders;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.github.chrisbanes.photoview.PhotoView;
@@ -23,16 +27,22 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
+import java.util.ArrayList;
+import java.util.List;
+
+import cz.tallaria.turistavmobilu.DetailViewModel;
 import cz.tallaria.turistavmobilu.HackyViewPager;
 import cz.tallaria.turistavmobilu.R;
 import cz.tallaria.turistavmobilu.TestSupport;
 import cz.tallaria.turistavmobilu.activity.AddRouteActivity;
 import cz.tallaria.turistavmobilu.activity.DetailActivity2;
+import cz.tallaria.turistavmobilu.dto.ActionDto;
 import cz.tallaria.turistavmobilu.network.TuristaItemType;
 
 /**
- * A town's detail: its photo grid opens the full-screen pager; its route list filters by type and
- * offers adding a route to the town.
+ * A town's detail: its photo grid opens the full-screen pager; its route list filters by type,
+ * shows the town's action banner and offers adding a route to the town. The banner lists made by
+ * their factories, as the legacy town detail makes them, or from a model without lists.
  */
 @RunWith(RobolectricTestRunner.class)
 public class CityDetailTest {
@@ -84,5 +94,47 @@ public class CityDetailTest {
 		Intent add = shadowOf(activity).getNextStartedActivity();
 		assertEquals(AddRouteActivity.class.getName(), add.getComponent().getClassName());
 		assertEquals(267L, add.getSerializableExtra("cityId"));
+
+		View banner = routes.requireView().findViewById(R.id.ivActionBanner);
+		TestSupport.await(() -> banner.getVisibility() == View.VISIBLE);
+		banner.performClick();
+		assertEquals(1001L, shadowOf(activity).getNextStartedActivity().getLongExtra("id", 0));
+	}
+
+	private static ActionDto action(long id, String date, float distance, String banner) {
+		ActionDto a = new ActionDto();
+		a.setId(id);
+		a.setActionDate(date);
+		a.setDistance(distance);
+		a.setBanner(banner);
+		return a;
+	}
+
+	private static View add(FragmentActivity host, Fragment f) {
+		host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, f).commitNow();
+		return f.requireView();
+	}
+
+	@Test
+	public void bannerListsFromFactoriesOrAnEmptyModel() {
+		FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+		// No lists in the model: no rows.
+		assertEquals(0, ((ListView) add(host, ActionBannersFragment.getInstance()).findViewById(R.id.lvActions)).getCount());
+		assertEquals(0, ((ListView) add(host, TipsBannerFragment.getInstance()).findViewById(R.id.lvActions)).getCount());
+
+		// The caller's list by distance, not by date; the action without a banner left out.
+		ActionDto near = action(1, "2025-09-01", 1f, "http://banner/1.png");
+		List<ActionDto> given = new ArrayList<>(List.of(near, action(2, "2025-06-01", 5f, "http://banner/2.png"), action(3, "2025-07-01", 2f, "")));
+		ListView rows = add(host, ActionBannersFragment.getInstance(given, null, null, false)).findViewById(R.id.lvActions);
+		assertEquals(2, rows.getCount());
+		assertEquals(1L, rows.getAdapter().getItemId(0));
+		assertEquals(2L, rows.getAdapter().getItemId(1));
+
+		// The POI list shows the model's action banner, which opens its POI.
+		ViewModelProviders.of(host).get(DetailViewModel.class).setActionBanners(List.of(near));
+		View banner = add(host, PoiListFragment.getInstance()).findViewById(R.id.ivActionBanner);
+		TestSupport.await(() -> banner.getVisibility() == View.VISIBLE);
+		banner.performClick();
+		assertEquals(1L, shadowOf(host).getNextStartedActivity().getLongExtra("id", 0));
 	}
 }

@@ -12,6 +12,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.location.Location;
 import android.location.LocationManager;
+import android.os.Bundle;
 import android.os.Looper;
 import android.view.View;
 import android.widget.ListView;
@@ -20,7 +21,9 @@ import androidx.fragment.app.Fragment;
 
 import androidx.viewpager.widget.ViewPager;
 
+import com.google.android.gms.maps.CameraUpdateFactory;
 import com.google.android.gms.maps.GoogleMap;
+import com.google.android.gms.maps.model.LatLng;
 import com.google.android.gms.maps.model.Marker;
 
 import org.junit.Test;
@@ -28,15 +31,19 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import cz.tallaria.turistavmobilu.R;
 import cz.tallaria.turistavmobilu.TestSupport;
 import cz.tallaria.turistavmobilu.activity.DetailActivity2;
+import cz.tallaria.turistavmobilu.dto.PoiDto;
 import cz.tallaria.turistavmobilu.filtering.PoiType;
 import cz.tallaria.turistavmobilu.maps.SeznamCachedTileProvider;
 import cz.tallaria.turistavmobilu.network.TuristaItemType;
+
+import java.util.List;
 
 /**
  * A route's detail: the POIs along it reach the list tab and the map tab, the map draws the GPX
@@ -48,6 +55,10 @@ public class RouteDetailTest {
 
 	/** Route 501 opened from a list, the user standing by the museum at its end. */
 	private static DetailActivity2 openRoute() {
+		return open(TuristaItemType.ROUTE, 501L).get();
+	}
+
+	private static ActivityController<DetailActivity2> open(TuristaItemType type, long id) {
 		TestSupport.useServer();
 		Application app = RuntimeEnvironment.getApplication();
 		shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
@@ -56,10 +67,10 @@ public class RouteDetailTest {
 		here.setLongitude(15.6120);
 		here.setTime(System.currentTimeMillis());
 		shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).setLastKnownLocation(LocationManager.GPS_PROVIDER, here);
-		DetailActivity2 activity = Robolectric.buildActivity(DetailActivity2.class,
-				DetailActivity2.getIntent(app, TuristaItemType.ROUTE, 501L)).setup().get();
-		TestSupport.await(() -> activity.getAdapter() != null);
-		return activity;
+		ActivityController<DetailActivity2> controller = Robolectric.buildActivity(DetailActivity2.class,
+				DetailActivity2.getIntent(app, type, id)).setup();
+		TestSupport.await(() -> controller.get().getAdapter() != null);
+		return controller;
 	}
 
 	@Test
@@ -127,6 +138,65 @@ public class RouteDetailTest {
 		assertEquals("Navigační mód byl zapnut.", ShadowToast.getTextOfLatestToast());
 		assertEquals(50.6240, googleMap.getCameraPosition().target.latitude, 1e-6);
 		assertTrue(map.btnNavigate.getKeepScreenOn());
+	}
+
+	/**
+	 * The map type the spinner shows, and the camera, stay when the screen is left and resumed;
+	 * the navigation button does nothing without a map.
+	 */
+	@Test
+	public void mapsKeepTypeAndCameraWhenLeftAndResumed() {
+		ActivityController<DetailActivity2> route = open(TuristaItemType.ROUTE, 501L);
+		MapFragment2 map2 = (MapFragment2) tab(route.get(), MapFragment2.class);
+		TestSupport.await(() -> map2.map != null);
+		map2.spType.setSelection(3);
+		TestSupport.await(() -> map2.map.getMapType() == GoogleMap.MAP_TYPE_HYBRID);
+		GoogleMap googleMap2 = map2.map;
+		route.pause().stop().restart().resume();
+		TestSupport.await(() -> map2.map != null);
+		assertEquals(GoogleMap.MAP_TYPE_HYBRID, googleMap2.getMapType());
+		assertTrue(googleMap2.getTileOverlays().isEmpty());
+
+		ActivityController<DetailActivity2> poi = open(TuristaItemType.POI, 1006L);
+		MapFragment map = (MapFragment) tab(poi.get(), MapFragment.class);
+		TestSupport.await(() -> map.map != null);
+		GoogleMap googleMap = map.map;
+		googleMap.moveCamera(CameraUpdateFactory.newLatLngZoom(new LatLng(49.1, 13.5), 12f));
+		map.spType.setSelection(3);
+		TestSupport.await(() -> googleMap.getMapType() == GoogleMap.MAP_TYPE_HYBRID);
+		// As newer Android does: the state is saved after onStop.
+		poi.pause().stop();
+		map.btnNavigate.performClick();
+		poi.saveInstanceState(new Bundle()).restart().resume();
+		TestSupport.await(() -> map.map != null);
+		assertEquals(GoogleMap.MAP_TYPE_HYBRID, googleMap.getMapType());
+		assertEquals(49.1, googleMap.getCameraPosition().target.latitude, 1e-6);
+	}
+
+	/**
+	 * POIs and a route handed to the maps' factories, and POIs that reached the route's map before
+	 * its view: markers, the track, no loading layer.
+	 */
+	@Test
+	public void mapsShowPoisGivenBeforeTheirView() {
+		DetailActivity2 activity = openRoute();
+		MapFragment2 routeMap = activity.getAdapter().getPoiMapFragment();
+		TestSupport.await(() -> routeMap.pois != null && !routeMap.pois.isEmpty());
+		List<PoiDto> pois = List.of(routeMap.pois.get(0));
+		MapFragment map = MapFragment.getInstance(pois, activity.getModel().getRoute());
+		MapFragment2 map2 = MapFragment2.getInstance(pois, activity.getModel().getRoute());
+		activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, map).add(android.R.id.content, map2).commitNow();
+		TestSupport.await(() -> map.map != null && map.map.getPolylines().size() == 1 && map2.map != null);
+		assertEquals(16, map.map.getPolylines().get(0).getPoints().size());
+		assertEquals(1, map.map.getMarkers().size());
+		assertEquals(1, map2.map.getMarkers().size());
+		assertEquals(View.GONE, map2.progressLayout.getVisibility());
+
+		// Route 502's map is the third tab, made after its POIs arrived.
+		DetailActivity2 other = open(TuristaItemType.ROUTE, 502L).get();
+		MapFragment2 otherMap = other.getAdapter().getPoiMapFragment();
+		TestSupport.await(() -> otherMap.pois != null);
+		assertEquals(View.GONE, ((MapFragment2) tab(other, MapFragment2.class)).progressLayout.getVisibility());
 	}
 
 	/**
