@@ -122,16 +122,17 @@ public class CityDetailTest {
 		assertEquals(0, ((ListView) add(host, ActionBannersFragment.getInstance()).findViewById(R.id.lvActions)).getCount());
 		assertEquals(0, ((ListView) add(host, TipsBannerFragment.getInstance()).findViewById(R.id.lvActions)).getCount());
 
-		// The caller's list by distance, not by date; the action without a banner left out.
+		// The caller's list by distance, not by date.
 		ActionDto near = action(1, "2025-09-01", 1f, "http://banner/1.png");
-		List<ActionDto> given = new ArrayList<>(List.of(near, action(2, "2025-06-01", 5f, "http://banner/2.png"), action(3, "2025-07-01", 2f, "")));
-		ListView rows = add(host, ActionBannersFragment.getInstance(given, null, null, false)).findViewById(R.id.lvActions);
+		ListView rows = add(host, ActionBannersFragment.getInstance(new ArrayList<>(List.of(near, action(2, "2025-06-01", 5f, "http://banner/2.png"))), null, null, false)).findViewById(R.id.lvActions);
 		assertEquals(2, rows.getCount());
 		assertEquals(1L, rows.getAdapter().getItemId(0));
 		assertEquals(2L, rows.getAdapter().getItemId(1));
 
-		// The POI list shows the model's action banner, which opens its POI.
-		ViewModelProviders.of(host).get(DetailViewModel.class).setActionBanners(List.of(near));
+		// The model's action without a banner is left out; the POI list shows the other one,
+		// which opens its POI.
+		ViewModelProviders.of(host).get(DetailViewModel.class).setActionBanners(new ArrayList<>(List.of(near, action(3, "2025-07-01", 2f, ""))));
+		assertEquals(1, ((ListView) add(host, ActionBannersFragment.getInstance()).findViewById(R.id.lvActions)).getCount());
 		View banner = add(host, PoiListFragment.getInstance()).findViewById(R.id.ivActionBanner);
 		TestSupport.await(() -> banner.getVisibility() == View.VISIBLE);
 		banner.performClick();

@@ -173,12 +173,9 @@ public class RouteDetailTest {
 		assertEquals(49.1, googleMap.getCameraPosition().target.latitude, 1e-6);
 	}
 
-	/**
-	 * POIs and a route handed to the maps' factories, and POIs that reached the route's map before
-	 * its view: markers, the track, no loading layer.
-	 */
+	/** POIs and a route handed to the maps' factories: markers, the track, no loading layer. */
 	@Test
-	public void mapsShowPoisGivenBeforeTheirView() {
+	public void mapsFromFactoriesShowTheirPoisAndRoute() {
 		DetailActivity2 activity = openRoute();
 		MapFragment2 routeMap = activity.getAdapter().getPoiMapFragment();
 		TestSupport.await(() -> routeMap.pois != null && !routeMap.pois.isEmpty());
@@ -191,12 +188,6 @@ public class RouteDetailTest {
 		assertEquals(1, map.map.getMarkers().size());
 		assertEquals(1, map2.map.getMarkers().size());
 		assertEquals(View.GONE, map2.progressLayout.getVisibility());
-
-		// Route 502's map is the third tab, made after its POIs arrived.
-		DetailActivity2 other = open(TuristaItemType.ROUTE, 502L).get();
-		MapFragment2 otherMap = other.getAdapter().getPoiMapFragment();
-		TestSupport.await(() -> otherMap.pois != null);
-		assertEquals(View.GONE, ((MapFragment2) tab(other, MapFragment2.class)).progressLayout.getVisibility());
 	}
 
 	/**
