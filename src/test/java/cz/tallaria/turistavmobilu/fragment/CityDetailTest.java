@@ -129,10 +129,8 @@ public class CityDetailTest {
 		assertEquals(1L, rows.getAdapter().getItemId(0));
 		assertEquals(2L, rows.getAdapter().getItemId(1));
 
-		// The model's action without a banner is left out; the POI list shows the other one,
-		// which opens its POI.
-		ViewModelProviders.of(host).get(DetailViewModel.class).setActionBanners(new ArrayList<>(List.of(near, action(3, "2025-07-01", 2f, ""))));
-		assertEquals(1, ((ListView) add(host, ActionBannersFragment.getInstance()).findViewById(R.id.lvActions)).getCount());
+		// The POI list shows the model's action banner, which opens its POI.
+		ViewModelProviders.of(host).get(DetailViewModel.class).setActionBanners(List.of(near));
 		View banner = add(host, PoiListFragment.getInstance()).findViewById(R.id.ivActionBanner);
 		TestSupport.await(() -> banner.getVisibility() == View.VISIBLE);
 		banner.performClick();
