@@ -203,10 +203,14 @@ public abstract class BaseActivity extends AppCompatActivity {
      * never stack.
      */
     public Dialog showWaitDialogIfNotShowing(String title, String msg, final DialogInterface.OnCancelListener cancelListener) {
+        return showWaitDialogIfNotShowing(title, msg, cancelListener, true);
+    }
+
+    public Dialog showWaitDialogIfNotShowing(String title, String msg, final DialogInterface.OnCancelListener cancelListener, boolean cancelable) {
         if (dialog != null && dialog.isShowing()) {
             return dialog;
         }
-        return showWaitDialog(title, msg, cancelListener);
+        return showWaitDialog(title, msg, cancelListener, cancelable);
     }
 
 
@@ -328,12 +332,11 @@ public abstract class BaseActivity extends AppCompatActivity {
     }
 
     /**
-     * Cancelling a cancelable progress dialog finishes the activity. Nothing is shown while a
-     * tracked dialog is showing.
+     * Cancelling a cancelable progress dialog finishes the activity.
      */
     protected void etShowProgressDialog(boolean cancelable) {
-        if (!isFinishing() && (dialog == null || !dialog.isShowing())) {
-            showWaitDialog(null, getString(R.string.data_loading),
+        if (!isFinishing()) {
+            showWaitDialogIfNotShowing(null, getString(R.string.data_loading),
                     new DialogInterface.OnCancelListener() {
                         @Override
                         public void onCancel(DialogInterface dialog) {
