@@ -135,8 +135,8 @@ class DetailViewModel : ViewModel() {
     }
 
     private fun initBannerUrls() {
-        // With no routes, routeBanners keeps its previous value and BannerData is not updated. The
-        // same holds for pois below.
+        // With no routes, routeBanners keeps its previous value and BannerData's route banners are
+        // cleared, so no other town's banner shows. The same holds for pois below.
         if (!routes.isNullOrEmpty()) {
             val routeBanners: MutableList<BannerDto> = ArrayList()
             routes?.forEach {
@@ -153,6 +153,8 @@ class DetailViewModel : ViewModel() {
             }
             this.routeBanners = routeBanners
             BannerData.setRouteBanners(this.routeBanners)
+        } else {
+            BannerData.setRouteBanners(null)
         }
 
         if (!pois.isNullOrEmpty()) {
@@ -191,6 +193,8 @@ class DetailViewModel : ViewModel() {
             }
             this.poiBanners = poiBanners
             BannerData.setPoiBanners(this.poiBanners)
+        } else {
+            BannerData.setPoiBanners(null)
         }
     }
 

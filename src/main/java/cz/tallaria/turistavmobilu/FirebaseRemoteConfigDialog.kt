@@ -21,7 +21,8 @@ class FirebaseRemoteConfigDialog {
         // This runs after success or failure, so showIfSet may read previously activated or
         // default values.
         firebaseRemoteConfig.fetchAndActivate().addOnCompleteListener {
-            showIfSet(context)
+            // An activity left or closed meanwhile shows nothing and keeps its shown flag unset.
+            if (!context.isFinishing && !context.isDestroyed) showIfSet(context)
         }
     }
 
@@ -58,7 +59,7 @@ class FirebaseRemoteConfigDialog {
                         }
                     }
                 }
-                if (!file.neutralButtonUrl.isNullOrBlank()) {
+                if (!file.neutralButtonText.isNullOrBlank()) {
                     setNeutralButton(file.neutralButtonText) { _, _ ->
                         file.neutralButtonUrl?.let { url ->
                             context.startActivity(IntentUtils.browseURL(url))

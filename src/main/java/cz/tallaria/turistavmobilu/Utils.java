@@ -74,13 +74,6 @@ public class Utils {
     private static String NOTIFICATIONS_VIEWED ="NOTIFICATIONS_VIEWED";
 
     /**
-     * This field is replaced on every call of the private showRateDialog. A dialog already built
-     * keeps the listener object it was given, so an older open dialog still sends its own rating
-     * bar's value.
-     */
-    private static DialogInterface.OnClickListener dialogClicked;
-
-    /**
      * Parses with the shared Constants.dateFormat. It returns null when the text does not match.
      * Only ParseException is caught, so a null dateString is not handled here.
      */
@@ -137,7 +130,7 @@ public class Utils {
                             data.setRated(result.rated);
                             data.setRating(result.value);
 
-                            descFrag.updateRB(result.value);
+                            if (descFrag != null) descFrag.updateRB(result.value);
                             DetailViewModel d = ViewModelProviders.of(activity).get(DetailViewModel.class);
 
                             if (!before) {
@@ -174,7 +167,7 @@ public class Utils {
                         if (result != null) {
                             data.setRated(result.rated);
                             data.setRating(result.value);
-                            descFrag.updateRB(result.value);
+                            if (descFrag != null) descFrag.updateRB(result.value);
                             // Banners are matched on the id from the response, not on data's id. A
                             // null banner list skips this step.
                             List<BannerDto> actionBanners = BannerData.getActionBanners();
@@ -217,7 +210,7 @@ public class Utils {
                             data.setRating(result.value);
                             data.setRated(result.rated);
 
-                            descFrag.updateRB(result.value);
+                            if (descFrag != null) descFrag.updateRB(result.value);
                             if (!before) {
                                 Toast.makeText(activity, "Děkujeme za ohodnocení trasy.", Toast.LENGTH_SHORT).show();
                             } else {
@@ -247,7 +240,7 @@ public class Utils {
         ratingBar.setRating((float) rating);
         Utils.styleRatingBarColor(activity, ratingBar);
 
-        dialogClicked = new DialogInterface.OnClickListener() {
+        DialogInterface.OnClickListener dialogClicked = new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 onRateSendListener.sendRate(ratingBar.getRating());
@@ -335,7 +328,7 @@ public class Utils {
      * getPoiTypeFromYear(int) returns for a code it does not know.
      */
     public static int getBannerTripPoiType(ActionDto banner) {
-        if (banner == null || banner.getFromDate() == null)
+        if (banner == null || banner.getToDate() == null)
             return -1;
         int year;
         String toDate = banner.getToDate();

@@ -7,6 +7,7 @@ import com.google.android.gms.maps.model.Tile;
 import com.google.android.gms.maps.model.TileProvider;
 
 import java.io.ByteArrayOutputStream;
+import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 
@@ -50,7 +51,7 @@ public class CustomMapTileProvider implements TileProvider {
         ByteArrayOutputStream buffer = null;
 
         try {
-            in = this.mAssets.open(getTileFilename(x, y, zoom));
+            in = new FileInputStream(getTileFilename(x, y, zoom));
             buffer = new ByteArrayOutputStream();
 
             int nRead;

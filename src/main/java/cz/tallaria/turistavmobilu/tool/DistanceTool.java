@@ -38,7 +38,7 @@ public class DistanceTool {
 
             if (crosesMeridian) {
                 if ( orj_lat >= boundingRect[0].getLatitudeInRadians() && orj_lat <= boundingRect[1].getLatitudeInRadians() &&
-                    orj_lng >= boundingRect[0].getLongitudeInRadians() && orj_lng <= boundingRect[1].getLongitudeInRadians() ) {
+                    (orj_lng >= boundingRect[0].getLongitudeInRadians() || orj_lng <= boundingRect[1].getLongitudeInRadians()) ) {
 
                     //zapamatovat
                     double retour = Math.acos( Math.sin(location.getLatitudeInRadians()) * Math.sin(orj_lat) + Math.cos(location.getLatitudeInRadians()) * Math.cos(orj_lat) * Math.cos(orj_lng-location.getLongitudeInRadians()));
@@ -50,7 +50,7 @@ public class DistanceTool {
                 }
             } else {
                 if ( orj_lat >= boundingRect[0].getLatitudeInRadians() && orj_lat <= boundingRect[1].getLatitudeInRadians() &&
-                    (orj_lng >= boundingRect[0].getLongitudeInRadians() || orj_lng <= boundingRect[1].getLongitudeInRadians()) ) {
+                    orj_lng >= boundingRect[0].getLongitudeInRadians() && orj_lng <= boundingRect[1].getLongitudeInRadians() ) {
 
                     //zapamatovat
                     double retour = Math.acos( Math.sin(location.getLatitudeInRadians()) * Math.sin(orj_lat) + Math.cos(location.getLatitudeInRadians()) * Math.cos(orj_lat) * Math.cos(orj_lng-location.getLongitudeInRadians()));

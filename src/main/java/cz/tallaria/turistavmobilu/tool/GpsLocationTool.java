@@ -77,12 +77,12 @@ public class GpsLocationTool {
             String latitude =
                     String.valueOf((int) latitudeValue) + "° " +
                             String.valueOf((int) (latitudeValueSecond * 60)) + "' " +
-                            String.valueOf((int) (((latitudeValueSecond - (int) (latitudeValueSecond * 60) / 60.0)) * 1000 / 100 * 60)) + "''";
+                            String.valueOf((int) (((latitudeValueSecond - (int) (latitudeValueSecond * 60) / 60.0)) * 3600)) + "''";
 
             String longitude =
                     String.valueOf((int) longitudeValue) + "° " +
                             String.valueOf((int) (longitudeValueSecond * 60)) + "' " +
-                            String.valueOf((int) (((longitudeValueSecond - ((int) (longitudeValueSecond * 60)) / 60.0)) * 1000 / 100 * 60)) + "''";
+                            String.valueOf((int) (((longitudeValueSecond - ((int) (longitudeValueSecond * 60)) / 60.0)) * 3600)) + "''";
 
             return new String[]{latitude,longitude};
         }

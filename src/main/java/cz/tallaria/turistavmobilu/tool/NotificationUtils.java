@@ -33,11 +33,9 @@ public class NotificationUtils {
             notifications = new ArrayList<NotificationDto>();
         }
 
-        try {
-            FileInputStream inputStream = context.openFileInput(NOTIFICATIONS_FILE);
-            ObjectInputStream ois = new CustomInputStream(inputStream);
+        try (FileInputStream inputStream = context.openFileInput(NOTIFICATIONS_FILE);
+             ObjectInputStream ois = new CustomInputStream(inputStream)) {
             Object tmp = ois.readObject();
-            ois.close();
             if (tmp != null) {
                 notifications = (List) tmp;
             }
@@ -59,11 +57,9 @@ public class NotificationUtils {
     }
 
     private static void saveNotificationsToFile(Context context, List<NotificationDto> dtos) {
-        try {
-            FileOutputStream outputStream = context.openFileOutput(NOTIFICATIONS_FILE, context.MODE_PRIVATE);
-            ObjectOutputStream ooos = new ObjectOutputStream(outputStream);
+        try (FileOutputStream outputStream = context.openFileOutput(NOTIFICATIONS_FILE, context.MODE_PRIVATE);
+             ObjectOutputStream ooos = new ObjectOutputStream(outputStream)) {
             ooos.writeObject(dtos);
-            ooos.close();
         } catch (IOException e) {
             e.printStackTrace();
         }

@@ -36,6 +36,8 @@ import java.util.concurrent.TimeUnit;
 import cz.tallaria.turistavmobilu.FavouritesManipulator;
 import cz.tallaria.turistavmobilu.R;
 import cz.tallaria.turistavmobilu.TestSupport;
+import cz.tallaria.turistavmobilu.Utils;
+import cz.tallaria.turistavmobilu.dto.PoiDto;
 import cz.tallaria.turistavmobilu.fragment.ActionBannersFragment;
 import cz.tallaria.turistavmobilu.fragment.TipsBannerFragment;
 import cz.tallaria.turistavmobilu.network.TuristaItemType;
@@ -127,7 +129,10 @@ public class DetailActivity2Test {
 
 	@Test
 	public void townWithTripTipShowsItsTab() {
+		open(TuristaItemType.CITY, 267);
 		DetailActivity2 a = open(TuristaItemType.CITY, 149);
+		// Turnov has no routes, so no route banner, not even the one of the town opened before.
+		assertEquals(View.GONE, a.getAdapter().getDescriptionFragment().getView().findViewById(R.id.ivRouteBanner).getVisibility());
 		assertTrue(tabs(a).contains("TIPY NA VÝLET"));
 		assertTrue(page(a, TipsBannerFragment.class) != null);
 		assertEquals("Výlet na Valdštejn", a.model.getTipBanners().get(0).getName());
@@ -214,5 +219,14 @@ public class DetailActivity2Test {
 		View page = a.getAdapter().getRouteDescriptionFragment().getView();
 		TestSupport.await(() -> Math.abs(rating(page) - 3f) < 0.05f);
 		assertEquals(3f, a.getModel().getRoute().getRating(), 0.01f);
+
+		// An item without a description tab is rated too; the model hands on no fragment.
+		DetailActivity2 p = open(TuristaItemType.POI, 1001);
+		PoiDto poi = p.getModel().getPoi();
+		Utils.showRateDialog(p, poi, null);
+		dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+		((RatingBar) dialog.findViewById(R.id.dialog_ratingbar)).setRating(2);
+		dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		TestSupport.await(() -> poi.isRated());
 	}
 }

@@ -14,6 +14,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.location.Location;
 import android.location.LocationManager;
+import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.view.View;
 import android.widget.TextView;
@@ -22,6 +23,7 @@ import com.onesignal.OSNotification;
 import com.onesignal.OSNotificationPayload;
 import com.onesignal.OneSignal;
 
+import cz.tallaria.turistavmobilu.FirebaseRemoteConfigDialog;
 import cz.tallaria.turistavmobilu.R;
 import cz.tallaria.turistavmobilu.TestSupport;
 import cz.tallaria.turistavmobilu.dto.BannerDto;
@@ -228,9 +230,17 @@ public class HomeActivityTest {
 			launch(null);
 			TestSupport.await(() -> announcements().size() == 1);
 			assertEquals("Nová sezóna", ((TextView) announcements().get(0).findViewById(androidx.appcompat.R.id.alertTitle)).getText().toString());
-			launch(null);
+			HomeActivity home = launch(null);
 			TestSupport.await(() -> true);
 			assertEquals(1, announcements().size());
+
+			// Left before the configuration arrives: nothing is shown, and the dialog stays unshown.
+			PreferenceManager.getDefaultSharedPreferences(home).edit().remove("sezona").commit();
+			new FirebaseRemoteConfigDialog().handle(home);
+			home.finish();
+			shadowOf(Looper.getMainLooper()).idle();
+			assertEquals(1, announcements().size());
+			assertFalse(PreferenceManager.getDefaultSharedPreferences(home).contains("sezona"));
 		} finally {
 			System.clearProperty(key);
 		}
