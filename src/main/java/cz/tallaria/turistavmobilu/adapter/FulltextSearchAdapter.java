@@ -89,10 +89,10 @@ public class FulltextSearchAdapter extends BaseAdapter {
 
         SearchDto dto = (SearchDto) getItem(i);
 
-        TextView tvText = (TextView) vi.findViewById(R.id.tvText);
+        TextView tvText = vi.findViewById(R.id.tvText);
         tvText.setText(dto.getName());
 
-        TextView tvDistance = (TextView) vi.findViewById(R.id.tvDistance);
+        TextView tvDistance = vi.findViewById(R.id.tvDistance);
 
         // Shows one decimal, so 2.345 becomes "2.3 km". Values above 1000 hide the view.
         tvDistance.setText(String.format("%.1f km", dto.getDistance()));
@@ -101,9 +101,9 @@ public class FulltextSearchAdapter extends BaseAdapter {
         else
             tvDistance.setVisibility(View.VISIBLE);
 
-        ImageView ivIco = (ImageView) vi.findViewById(R.id.ivIco);
+        ImageView ivIco = vi.findViewById(R.id.ivIco);
 
-        SmartImageView ivImg = (SmartImageView) vi.findViewById(R.id.ivImg);
+        SmartImageView ivImg = vi.findViewById(R.id.ivImg);
 
         // Default icon for any type not matched below, and for a "poi" without an item type id.
         int ico = Utils.getIconForCity(dto.getId(), R.drawable.ic_turisticke_regiony);

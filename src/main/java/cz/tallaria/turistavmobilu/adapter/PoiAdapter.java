@@ -69,10 +69,10 @@ public class PoiAdapter extends BaseAdapter implements FilterableInterface {
         }
 
         PoiDto poi = (PoiDto) getItem(i);
-        TextView tv = (TextView) view.findViewById(R.id.tvText);
+        TextView tv = view.findViewById(R.id.tvText);
         tv.setText(poi.getName());
 
-        ImageView iv = (ImageView) view.findViewById(R.id.ivIco);
+        ImageView iv = view.findViewById(R.id.ivIco);
 
         Float distance = poi.getDistance();
 

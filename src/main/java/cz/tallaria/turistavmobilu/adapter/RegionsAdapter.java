@@ -97,8 +97,8 @@ public class RegionsAdapter extends BaseAdapter {
             view = act.getLayoutInflater().inflate(R.layout.row_region_spinner, viewGroup, false);
         }
 
-        TextView text = (TextView) view.findViewById(R.id.tvText);
-        ImageView ivIco = (ImageView) view.findViewById(R.id.ivIco);
+        TextView text = view.findViewById(R.id.tvText);
+        ImageView ivIco = view.findViewById(R.id.ivIco);
 
         SearchDto region = (SearchDto) getItem(i);
 

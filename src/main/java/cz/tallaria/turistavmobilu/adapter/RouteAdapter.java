@@ -79,7 +79,7 @@ public class RouteAdapter extends BaseAdapter implements FilterableInterface {
 
         RouteDto dto = (RouteDto) getItem(i);
 
-        TextView tvText = (TextView) view.findViewById(R.id.tvText);
+        TextView tvText = view.findViewById(R.id.tvText);
         tvText.setText(dto.getName());
 
         if (dto.getUsername() != null) {
@@ -88,7 +88,7 @@ public class RouteAdapter extends BaseAdapter implements FilterableInterface {
         }
 
         // Difficulty
-        TextView tvDifficulty = (TextView) view.findViewById(R.id.tvDifficulty);
+        TextView tvDifficulty = view.findViewById(R.id.tvDifficulty);
         if (dto.getDifficulty() != null && !dto.getDifficulty().isEmpty()) {
             tvDifficulty.setText(dto.getDifficulty());
 
@@ -107,7 +107,7 @@ public class RouteAdapter extends BaseAdapter implements FilterableInterface {
         }
 
         // Length
-        TextView tvLength = (TextView) view.findViewById(R.id.tvLength);
+        TextView tvLength = view.findViewById(R.id.tvLength);
         if (dto.getLenght() != null) {
 
             // getLenght is called as named. The value fills the route_length format string.
@@ -117,7 +117,7 @@ public class RouteAdapter extends BaseAdapter implements FilterableInterface {
         }
 
 
-        SmartImageView ivPhoto = (SmartImageView) view.findViewById(R.id.ivPhoto);
+        SmartImageView ivPhoto = view.findViewById(R.id.ivPhoto);
 
         if (dto.getFirstPhoto() != null && !dto.getFirstPhoto().isEmpty()) {
             // An OutOfMemoryError while loading is caught, so one large photo does not end the
@@ -133,7 +133,7 @@ public class RouteAdapter extends BaseAdapter implements FilterableInterface {
             ivPhoto.setImageUrl(null, R.drawable.noimage);
         }
 
-        TextView tvDistance = (TextView) view.findViewById(R.id.tvDistance);
+        TextView tvDistance = view.findViewById(R.id.tvDistance);
 
         // Distances are in km. Null, or 9999 and above, hides the view. Below 1 km the value is
         // given in metres, so 0.42 gives 420.
@@ -150,11 +150,11 @@ public class RouteAdapter extends BaseAdapter implements FilterableInterface {
         }
 
         // Rating bar
-        LinearLayout container = (LinearLayout) view.findViewById(R.id.ratingContainer);
+        LinearLayout container = view.findViewById(R.id.ratingContainer);
         container.setVisibility(View.VISIBLE);
 
 
-        RatingBar ratingBar = (RatingBar) view.findViewById(R.id.ratingBar);
+        RatingBar ratingBar = view.findViewById(R.id.ratingBar);
         ratingBar.setRating(dto.getRating());
         Utils.styleRatingBarColor(activity, ratingBar);
 

@@ -82,7 +82,7 @@ public class SearchAdapter
 
         ((TextView)convertView.findViewById(R.id.tvText)).setText(searchDto.getName());
 
-        ImageView ico = (ImageView)convertView.findViewById(R.id.ivIco);
+        ImageView ico = convertView.findViewById(R.id.ivIco);
         boolean isTouristRegion = searchDto.getType().equalsIgnoreCase("touristRegion");
         int icoId = R.drawable.ic_turisticke_regiony;
         if (searchDto.getType().equalsIgnoreCase("region")) {
@@ -95,7 +95,7 @@ public class SearchAdapter
         }
         ico.setImageResource(icoId);
 
-        ImageView ivLogo = (ImageView)convertView.findViewById(R.id.ivLogo);
+        ImageView ivLogo = convertView.findViewById(R.id.ivLogo);
         // A logo is shown only for cities and tourist regions, and only when getIconForCity
         // returns a positive resource id. A result of 0 or less hides it.
         if (searchDto.getType().equalsIgnoreCase("city") ||
@@ -112,7 +112,7 @@ public class SearchAdapter
             ivLogo.setVisibility(View.GONE);
         }
 
-        TextView tvDistance = (TextView)convertView.findViewById(R.id.tvDistance);
+        TextView tvDistance = convertView.findViewById(R.id.tvDistance);
         // Distance is hidden when it is unknown, when it is 9999 or more, or when the row is a
         // region. Otherwise it is shown with one decimal: 3.456 becomes "3.5 km", with the decimal
         // separator of the default locale.
