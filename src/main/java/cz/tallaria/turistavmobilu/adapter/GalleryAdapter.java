@@ -35,9 +35,7 @@ public class GalleryAdapter extends RecyclerView.Adapter<GalleryAdapter.PhotoVie
         View view = LayoutInflater.from(viewGroup.getContext())
                 .inflate(R.layout.row_photo, null);
 
-        PhotoViewHolder viewHolder = new PhotoViewHolder(view);
-
-        return viewHolder;
+        return new PhotoViewHolder(view);
     }
 
     @Override
