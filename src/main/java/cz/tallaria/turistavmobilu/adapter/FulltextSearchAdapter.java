@@ -83,7 +83,7 @@ public class FulltextSearchAdapter extends BaseAdapter {
 
         View vi=view;
         if( vi==null ){
-            LayoutInflater inflater = (LayoutInflater) context.getSystemService(context.LAYOUT_INFLATER_SERVICE);
+            LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
             vi = inflater.inflate( R.layout.row_search, viewGroup, false);
         }
 
