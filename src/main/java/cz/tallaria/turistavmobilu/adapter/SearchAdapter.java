@@ -88,8 +88,8 @@ public class SearchAdapter
         if (searchDto.getType().equalsIgnoreCase("region")) {
             // The drawable found by region name is passed, together with the id, to the id-based
             // lookup.
-            int locationRegion = RegionData.getDrawableByRegion(searchDto.getName());
-            icoId = RegionData.getDrawableByRegion(searchDto.getId(), locationRegion);
+            int icoByName = RegionData.getDrawableByRegion(searchDto.getName());
+            icoId = RegionData.getDrawableByRegion(searchDto.getId(), icoByName);
         } else if (searchDto.getType().equalsIgnoreCase("city")) {
             icoId = R.drawable.ic_mesto;
         }
