@@ -59,7 +59,7 @@ public class VideosActivity extends FilterableActivity implements OnResultListen
             public void onChanged(android.location.Location l) {
                 lastLocation = l;
                 if ((adapter != null) && (lastLocation != null)) {
-                    adapter.setLastDistance(lastLocation);
+                    adapter.setLastLocation(lastLocation);
                     adapter.computeDistances();
                     adapter.sortByDistance(lastLocation);
                     adapter.notifyDataSetChanged();
@@ -92,7 +92,7 @@ public class VideosActivity extends FilterableActivity implements OnResultListen
         // anything.
         this.reasignCities();
         if (lastLocation != null) {
-            adapter.setLastDistance(lastLocation);
+            adapter.setLastLocation(lastLocation);
             adapter.computeDistances();
             adapter.sortByDistance(lastLocation);
         }

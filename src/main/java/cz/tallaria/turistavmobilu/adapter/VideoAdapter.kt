@@ -27,7 +27,7 @@ class VideoAdapter(private val context: Context, videos: List<Video>, private va
     private var lastRegionId = -1L
 
     var list: List<Video> = origList.toMutableList()
-    var lastDistance: Location? = null
+    var lastLocation: Location? = null
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): VideoViewHolder {
         val layoutInflater = context.getSystemService(Context.LAYOUT_INFLATER_SERVICE) as LayoutInflater
@@ -79,7 +79,7 @@ class VideoAdapter(private val context: Context, videos: List<Video>, private va
         else
             origList.filter { it.regionId != null && it.regionId == selectedRegionId.toInt() }
 
-        sortByDistance(lastDistance)
+        sortByDistance(lastLocation)
 
         notifyDataSetChanged()
         // Remembered so that resetToAll can apply the same region again.
@@ -89,7 +89,7 @@ class VideoAdapter(private val context: Context, videos: List<Video>, private va
     override fun filterByTypes() {
         list = origList.filter { cfu.selectedIds.contains(it.cityId?.toLong()) }
 
-        sortByDistance(lastDistance)
+        sortByDistance(lastLocation)
         notifyDataSetChanged()
     }
 
@@ -101,13 +101,13 @@ class VideoAdapter(private val context: Context, videos: List<Video>, private va
             list = list.filter { it.regionId == lastRegionId.toInt() }
         }
 
-        sortByDistance(lastDistance)
+        sortByDistance(lastLocation)
         notifyDataSetChanged()
     }
 
     fun computeDistances() {
         // With no known location, distances keep their previous values.
-        val loc = lastDistance ?: return
+        val loc = lastLocation ?: return
 
         for (video in origList) {
             if (video.lat != null && video.lng != null) {

@@ -27,7 +27,7 @@ class VideoAdapterOld(
 
     var list = origList.toMutableList()
     var lastRegionId: Long = -1
-    var lastDistance: Location? = null
+    var lastLocation: Location? = null
 
     val loaders: MutableList<YouTubeThumbnailLoader> = mutableListOf()
 
