@@ -109,7 +109,6 @@ class VideoAdapterOld(
         // onInitializationSuccess; that state does nothing here.
         holder.thumbnail.setTag(R.id.videoid, videoId)
 
-        val distanceText = Location("")
         when (holder.thumbnail.getTag(R.id.initialize) as Int) {
             UNINITIALIZED -> holder.initialize()
             INITIALIZED -> {
