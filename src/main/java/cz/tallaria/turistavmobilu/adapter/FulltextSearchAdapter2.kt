@@ -47,7 +47,7 @@ class FulltextSearchAdapter2(val context: FulltextActivity2, var resultList: Lis
     override fun getItemViewType(position: Int): Int {
         // A row becomes a banner only when bannerUrl is non-empty. getViewTypeCount returns 2, so
         // a recycled convertView always matches the layout that was inflated for its type.
-        return if(getItem(position) !is FulltextRow || getItem(position)?.bannerUrl.isNullOrEmpty()) {
+        return if(getItem(position).bannerUrl.isNullOrEmpty()) {
             ROW_SEARCH
         } else {
             ROW_BANNER
