@@ -13,6 +13,7 @@ import cz.tallaria.turistavmobilu.Utils;
 import cz.tallaria.turistavmobilu.dto.PoiDto;
 import cz.tallaria.turistavmobilu.filtering.FilterableInterface;
 import cz.tallaria.turistavmobilu.filtering.PoiFilterUtils;
+import cz.tallaria.turistavmobilu.filtering.PoiType;
 import cz.tallaria.turistavmobilu.tool.DistanceTool;
 
 import java.util.Collections;
@@ -124,7 +125,7 @@ public class PoiAdapter extends BaseAdapter implements FilterableInterface {
                 for (PoiDto poi: originalPois) {
                     if (selectedTypeIds.contains(poi.getTypeId())) {
                         pois.add(poi);
-                    } else if (poi.getTypeId() >= 158L && selectedTypeIds.contains(-1L)){
+                    } else if (poi.getTypeId() >= PoiType.POI_TYPES_COUNT && selectedTypeIds.contains(-1L)){
                         pois.add(poi);
                     }
                 }
