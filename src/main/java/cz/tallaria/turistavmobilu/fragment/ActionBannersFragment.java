@@ -218,12 +218,12 @@ public class ActionBannersFragment extends BannerFragment {
 		setBannerSpacers(v.findViewById(R.id.bannerLeftSpacer),
 				v.findViewById(R.id.bannerRightSpacer));
 
-		lvActions = (ListView) v.findViewById(R.id.lvActions);
+		lvActions = v.findViewById(R.id.lvActions);
 
 		lvActions.setAdapter(new ActionsAdapter());
 		lvActions.setOnItemClickListener(new OnActionClickListener());
 
-		SmartImageView ivRouteBanner = (SmartImageView) v.findViewById(R.id.ivRouteBanner);
+		SmartImageView ivRouteBanner = v.findViewById(R.id.ivRouteBanner);
 		if (routeBanner != null) {
 			ivRouteBanner.setImageUrl(routeBanner.getUrl());
 			ivRouteBanner.setVisibility(View.VISIBLE);
@@ -237,7 +237,7 @@ public class ActionBannersFragment extends BannerFragment {
 			});
 		}
 
-		SmartImageView ivPoiBanner = (SmartImageView) v.findViewById(R.id.ivPoiBanner);
+		SmartImageView ivPoiBanner = v.findViewById(R.id.ivPoiBanner);
 		if (poiBanner != null) {
 			ivPoiBanner.setImageUrl(poiBanner.getUrl());
 			ivPoiBanner.setVisibility(View.VISIBLE);
@@ -294,7 +294,7 @@ public class ActionBannersFragment extends BannerFragment {
 			final ActionDto action = (ActionDto) getItem(position);
 			String banner = action.getBanner();
 
-			TextView tvDistance = (TextView) convertView.findViewById(R.id.tvDistance);
+			TextView tvDistance = convertView.findViewById(R.id.tvDistance);
 			if (action.getDistance() != null) {
 				// Uses the default locale, e.g. 12.345 gives "12.3 km", or "12,3 km" under a Czech
 				// locale.
@@ -304,9 +304,9 @@ public class ActionBannersFragment extends BannerFragment {
 				tvDistance.setVisibility(View.GONE);
 			}
 
-			SmartImageView iv = (SmartImageView) convertView.findViewById(R.id.ivBanner);
+			SmartImageView iv = convertView.findViewById(R.id.ivBanner);
 			iv.setImageUrl(banner, R.drawable.ic_empty_image, R.drawable.ic_empty_image);
-			RatingBar rating = (RatingBar) convertView.findViewById(R.id.ratingBar);
+			RatingBar rating = convertView.findViewById(R.id.ratingBar);
 			// A rating is shown only for TRIP_TIP, TREASURE and TIPS_GUIDES rows.
 			if ((type==ActionsActivity.ActionType.TRIP_TIP)||(type==ActionsActivity.ActionType.TREASURE)||(type==ActionsActivity.ActionType.TIPS_GUIDES) ) {
 				rating.setVisibility(View.VISIBLE);
@@ -324,7 +324,7 @@ public class ActionBannersFragment extends BannerFragment {
 				convertView.findViewById(R.id.vSpace).setVisibility(View.GONE);
 			}
 			// navstivenost trip tipu
-			final ImageView visitedImage = (ImageView) convertView.findViewById(R.id.visitedImage);
+			final ImageView visitedImage = convertView.findViewById(R.id.visitedImage);
 
 			if (ActionsActivity.ActionType.TRIP_TIP == type) {
 				// The listener is cleared because recycled rows keep the previous row's listener.

@@ -110,7 +110,7 @@ public class ActionFragment extends BannerFragment {
 		((TextView) v.findViewById(R.id.tvAction)).setText(Html.fromHtml(action, new HtmlImageGetter(getResources()),
 				null));
 
-		SmartImageView ivRouteBanner = (SmartImageView) v.findViewById(R.id.ivRouteBanner);
+		SmartImageView ivRouteBanner = v.findViewById(R.id.ivRouteBanner);
 		if (routeBanner != null) {
 			ivRouteBanner.setImageUrl(routeBanner.getUrl());
 			ivRouteBanner.setVisibility(View.VISIBLE);
@@ -124,7 +124,7 @@ public class ActionFragment extends BannerFragment {
 			});
 		}
 
-		SmartImageView ivPoiBanner = (SmartImageView) v.findViewById(R.id.ivPoiBanner);
+		SmartImageView ivPoiBanner = v.findViewById(R.id.ivPoiBanner);
 		if (poiBanner != null) {
 			ivPoiBanner.setImageUrl(poiBanner.getUrl());
 			ivPoiBanner.setVisibility(View.VISIBLE);

@@ -162,14 +162,14 @@ public class DescriptionFragment extends BannerFragment {
 
 		setBannerSpacers(rootView.findViewById(R.id.bannerTopSpace), rootView.findViewById(R.id.bannerLowerSpace));
 
-		TextView tvDescription = (TextView) rootView.findViewById(R.id.tvDescription);
+		TextView tvDescription = rootView.findViewById(R.id.tvDescription);
 		tvDescription.setText(Html.fromHtml(description, new HtmlImageGetter(this.getActivity().getResources()), null));
 		// Runs after setText because it scans the text already set. Linkify.addLinks with a
 		// nonzero mask also drops URLSpans already present, so anchors from the HTML lose their
 		// spans.
 		Linkify.addLinks(tvDescription, Linkify.WEB_URLS | Linkify.PHONE_NUMBERS);
 
-		final SmartImageView ivRouteBanner = (SmartImageView) rootView.findViewById(R.id.ivRouteBanner);
+		final SmartImageView ivRouteBanner = rootView.findViewById(R.id.ivRouteBanner);
 		if (routeBanner != null){
 			ivRouteBanner.setImageUrl(routeBanner.getUrl());
 			ivRouteBanner.setVisibility(View.VISIBLE);
@@ -181,9 +181,9 @@ public class DescriptionFragment extends BannerFragment {
 			});
 		}
 
-		ivActionBanner = (SmartImageView) rootView.findViewById(R.id.ivActionBanner);
+		ivActionBanner = rootView.findViewById(R.id.ivActionBanner);
 
-		final SmartImageView ivPoiBanner = (SmartImageView) rootView.findViewById(R.id.ivPoiBanner);
+		final SmartImageView ivPoiBanner = rootView.findViewById(R.id.ivPoiBanner);
 		if (poiBanner != null){
 			ivPoiBanner.setImageUrl(poiBanner.getUrl());
 			ivPoiBanner.setVisibility(View.VISIBLE);
@@ -198,14 +198,14 @@ public class DescriptionFragment extends BannerFragment {
 		// The rating row appears only with a city. Otherwise it is hidden and ratingBar stays
 		// null.
 		if(city != null) {
-			ratingBar = (RatingBar) rootView.findViewById(R.id.ratingBar);
+			ratingBar = rootView.findViewById(R.id.ratingBar);
 			if(city != null) ratingBar.setRating(city.getRating());
 			Utils.styleRatingBarColor(getActivity(), ratingBar);
 		} else {
-			((LinearLayout) rootView.findViewById(R.id.ratingContainer)).setVisibility(View.GONE);
+			rootView.findViewById(R.id.ratingContainer).setVisibility(View.GONE);
 		}
 
-		LinearLayout videoContainer = (LinearLayout) rootView.findViewById(R.id.videoContainer);
+		LinearLayout videoContainer = rootView.findViewById(R.id.videoContainer);
 
 		boolean firstSpace = true;
 		DisplayMetrics displayMetrics = getResources().getDisplayMetrics();

@@ -149,7 +149,7 @@ public class GalleryFragment extends BannerFragment implements GalleryListener {
 		}
 
 		int mNoOfColumns = Utils.getColumnsForGallery(getActivity());
-		photosRecyclerView = (RecyclerView) rootView.findViewById(R.id.rv_photos);
+		photosRecyclerView = rootView.findViewById(R.id.rv_photos);
 		photosRecyclerView.setHasFixedSize(true);
 		// The same column count goes to the layout manager and the decoration. Otherwise the
 		// offsets would not match the grid.
@@ -179,7 +179,7 @@ public class GalleryFragment extends BannerFragment implements GalleryListener {
 			}
 		}
 
-		final SmartImageView ivRouteBanner = (SmartImageView) rootView.findViewById(R.id.ivRouteBanner);
+		final SmartImageView ivRouteBanner = rootView.findViewById(R.id.ivRouteBanner);
 		if (routeBanner != null){
 			ivRouteBanner.setImageUrl(routeBanner.getUrl());
 			ivRouteBanner.setVisibility(View.VISIBLE);
@@ -191,9 +191,9 @@ public class GalleryFragment extends BannerFragment implements GalleryListener {
 			});
 		}
 
-		ivActionBanner = (SmartImageView) rootView.findViewById(R.id.ivActionBanner);
+		ivActionBanner = rootView.findViewById(R.id.ivActionBanner);
 
-		final SmartImageView ivPoiBanner = (SmartImageView) rootView.findViewById(R.id.ivPoiBanner);
+		final SmartImageView ivPoiBanner = rootView.findViewById(R.id.ivPoiBanner);
 		if (poiBanner != null){
 			ivPoiBanner.setImageUrl(poiBanner.getUrl());
 			ivPoiBanner.setVisibility(View.VISIBLE);

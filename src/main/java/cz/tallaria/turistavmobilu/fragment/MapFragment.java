@@ -269,14 +269,14 @@ public class MapFragment extends Fragment implements FilterableInterface {
         View view = inflater.inflate(R.layout.fragment_map, container, false);
 
         // progress
-        ProgressBar progress = (ProgressBar)view.findViewById(R.id.progressBar);
+        ProgressBar progress = view.findViewById(R.id.progressBar);
         progress.getIndeterminateDrawable().setColorFilter(getResources().getColor(R.color.white), android.graphics.PorterDuff.Mode.SRC_IN);
 
-        spType = (Spinner)view.findViewById(R.id.spType);
-        tvSeznam = (TextView)view.findViewById(R.id.tvSeznam);
+        spType = view.findViewById(R.id.spType);
+        tvSeznam = view.findViewById(R.id.tvSeznam);
 
         // btnNavigate
-        btnNavigate = (ImageButton)view.findViewById(R.id.btnNavigationMode);
+        btnNavigate = view.findViewById(R.id.btnNavigationMode);
         btnNavigate.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

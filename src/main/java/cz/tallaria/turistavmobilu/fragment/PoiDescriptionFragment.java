@@ -110,16 +110,16 @@ public class PoiDescriptionFragment extends Fragment {
 
         // Action items show no rating, so the whole rating container is removed from the layout.
         if (!model.isAction()) {
-            ratingBar = (RatingBar) v.findViewById(R.id.ratingBar);
+            ratingBar = v.findViewById(R.id.ratingBar);
             if (poi != null)
                 ratingBar.setRating(poi.getRating());
             Utils.styleRatingBarColor(getActivity(), ratingBar);
         } else {
-            LinearLayout ll = (LinearLayout) v.findViewById(R.id.ratingContainer);
+            LinearLayout ll = v.findViewById(R.id.ratingContainer);
             ll.setVisibility(View.GONE);
         }
 
-        LinearLayout videoContainer = (LinearLayout) v.findViewById(R.id.videoContainer);
+        LinearLayout videoContainer = v.findViewById(R.id.videoContainer);
         boolean isFirst = true;
         DisplayMetrics metrics = getResources().getDisplayMetrics();
         // 20dp converted to pixels for the gap between video thumbnails. At density 2.0 this gives

@@ -146,7 +146,7 @@ public class PoiListFragment extends BannerFragment implements LocationAwareFrag
 
         setBannerSpacers(v.findViewById(R.id.bannerSpacerTop), v.findViewById(R.id.bannerSpacerBottom));
 
-        ListView lv = (ListView) v.findViewById(R.id.lvPoi);
+        ListView lv = v.findViewById(R.id.lvPoi);
 
         // Collects the distinct type ids offered by the filter dialog; the HashSet drops
         // duplicates. The set is a field, so ids add up if the view is recreated.
@@ -167,7 +167,7 @@ public class PoiListFragment extends BannerFragment implements LocationAwareFrag
         });
 
 
-        final SmartImageView ivRouteBanner = (SmartImageView) v.findViewById(R.id.ivRouteBanner);
+        final SmartImageView ivRouteBanner = v.findViewById(R.id.ivRouteBanner);
         // The banner view is made visible and clickable only when a route banner exists.
         if (routeBanner != null) {
             ivRouteBanner.setImageUrl(routeBanner.getUrl());
@@ -180,9 +180,9 @@ public class PoiListFragment extends BannerFragment implements LocationAwareFrag
             });
         }
 
-        ivActionBanner = (SmartImageView) v.findViewById(R.id.ivActionBanner);
+        ivActionBanner = v.findViewById(R.id.ivActionBanner);
 
-        final SmartImageView ivPoiBanner = (SmartImageView) v.findViewById(R.id.ivPoiBanner);
+        final SmartImageView ivPoiBanner = v.findViewById(R.id.ivPoiBanner);
         if (poiBanner != null) {
             ivPoiBanner.setImageUrl(poiBanner.getUrl());
             ivPoiBanner.setVisibility(View.VISIBLE);

@@ -108,7 +108,7 @@ public class RouteDescriptionFragment extends Fragment implements GalleryListene
             gt.execute(route.getGraph());
         }
 
-        TextView tvDifficulty = (TextView) root.findViewById(R.id.tvDifficulty);
+        TextView tvDifficulty = root.findViewById(R.id.tvDifficulty);
         if (route.getDifficulty() != null && !route.getDifficulty().isEmpty()) {
             tvDifficulty.setText(route.getDifficulty());
 
@@ -127,7 +127,7 @@ public class RouteDescriptionFragment extends Fragment implements GalleryListene
             tvDifficulty.setText("");
         }
 
-        TextView tvLength = (TextView) root.findViewById(R.id.tvLength);
+        TextView tvLength = root.findViewById(R.id.tvLength);
         if (route.getLenght() != null) {
             // The length is formatted through the route_length string resource. A null length
             // leaves the field empty.
@@ -136,7 +136,7 @@ public class RouteDescriptionFragment extends Fragment implements GalleryListene
             tvLength.setText("");
         }
 
-        TextView tvDescription = (TextView) root.findViewById(R.id.tvDescription);
+        TextView tvDescription = root.findViewById(R.id.tvDescription);
         if (route.getDescription() != null && !route.getDescription().isEmpty()) {
             Spanned html = Html.fromHtml(route.getDescription(), new HtmlImageGetter(getActivity().getResources()), null);
             tvDescription.setText(html);
@@ -144,13 +144,13 @@ public class RouteDescriptionFragment extends Fragment implements GalleryListene
             tvDescription.setText("");
         }
 
-        ratingBar = (RatingBar) root.findViewById(R.id.ratingBar);
+        ratingBar = root.findViewById(R.id.ratingBar);
         if (route != null)
             ratingBar.setRating(route.getRating());
 
         Utils.styleRatingBarColor(getActivity(), ratingBar);
 
-        LinearLayout videoContainer = (LinearLayout) root.findViewById(R.id.videoContainer);
+        LinearLayout videoContainer = root.findViewById(R.id.videoContainer);
         boolean isFirst = true;
         DisplayMetrics metrics = getResources().getDisplayMetrics();
         // 20dp spacer height in pixels, e.g. 40px at density 2.0.

@@ -122,7 +122,7 @@ public class RouteListFragment extends BannerFragment implements LocationAwareFr
         View rootView = inflater.inflate(R.layout.fragment_route_list,
                 container, false);
 
-        ListView lvRoutes = (ListView) rootView.findViewById(R.id.lvRoutes);
+        ListView lvRoutes = rootView.findViewById(R.id.lvRoutes);
         // The shared routeFilterUtils goes to the adapter so the filter dialog and the list use
         // the same filter state.
         adapter = new RouteAdapter(getActivity(), routes, routeFilterUtils);
@@ -133,7 +133,7 @@ public class RouteListFragment extends BannerFragment implements LocationAwareFr
         final long cityIdFinal = model.getCityId();
 
 
-        floatingAddButton = (FloatingActionButton) rootView.findViewById(R.id.float_add_btn);
+        floatingAddButton = rootView.findViewById(R.id.float_add_btn);
         floatingAddButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -170,7 +170,7 @@ public class RouteListFragment extends BannerFragment implements LocationAwareFr
             });
         }
 
-        SmartImageView ivRouteBanner = (SmartImageView) rootView.findViewById(R.id.ivRouteBanner);
+        SmartImageView ivRouteBanner = rootView.findViewById(R.id.ivRouteBanner);
 
         if(routeBanner != null) {
             ivRouteBanner.setImageUrl(routeBanner.getUrl());
@@ -183,9 +183,9 @@ public class RouteListFragment extends BannerFragment implements LocationAwareFr
             });
         }
 
-        ivActionBanner = (SmartImageView) rootView.findViewById(R.id.ivActionBanner);
+        ivActionBanner = rootView.findViewById(R.id.ivActionBanner);
 
-        SmartImageView ivPoiBanner = (SmartImageView) rootView.findViewById(R.id.ivPoiBanner);
+        SmartImageView ivPoiBanner = rootView.findViewById(R.id.ivPoiBanner);
 
 
         if(poiBanner != null) {
