@@ -75,8 +75,7 @@ public class ActionBannersFragment extends BannerFragment {
 	Location lastLocation;
 
 	public static ActionBannersFragment getInstance() {
-		ActionBannersFragment f = new ActionBannersFragment();
-		return f;
+		return new ActionBannersFragment();
 	}
 
 	public static ActionBannersFragment getInstance(List<ActionDto> actions, BannerDto poiBanner, BannerDto routeBanner) {

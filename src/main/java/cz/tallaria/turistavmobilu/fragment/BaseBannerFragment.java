@@ -26,9 +26,7 @@ public abstract class BaseBannerFragment extends Fragment {
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-		View v = inflater.inflate(R.layout.fragment_base_banner, container, false);
-
-		return v;
+		return inflater.inflate(R.layout.fragment_base_banner, container, false);
 	}
 
 	@Override
