@@ -365,7 +365,7 @@ public class MapFragment extends Fragment implements FilterableInterface {
         img.eraseColor(0);
         Canvas canvas = new Canvas(img);
         Matrix m = new Matrix();
-        m.setRotate(degrees, (int) canvas.getWidth() / 2, (int) canvas.getHeight() / 2);
+        m.setRotate(degrees, canvas.getWidth() / 2, canvas.getHeight() / 2);
         canvas.drawBitmap(b, m, null);
         return img;
     }

@@ -604,7 +604,7 @@ public class MapFragment2 extends Fragment implements FilterableInterface, IPois
                 }
             }
             GpxTask gpxTask = new GpxTask(new GpxTaskResultListener());
-            gpxTask.execute(new String[]{route.getGpx()});
+            gpxTask.execute(route.getGpx());
         }
     }
 
