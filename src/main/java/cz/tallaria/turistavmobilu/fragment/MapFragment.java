@@ -362,7 +362,7 @@ public class MapFragment extends Fragment implements FilterableInterface {
         Bitmap img = b.copy(Bitmap.Config.ARGB_8888, true);
         // The copy is cleared so only the rotated arrow is drawn. The rotation is about the bitmap
         // centre on a canvas of the same size, so corners outside it are clipped.
-        img.eraseColor(0);
+        img.eraseColor(Color.TRANSPARENT);
         Canvas canvas = new Canvas(img);
         Matrix m = new Matrix();
         m.setRotate(degrees, canvas.getWidth() / 2, canvas.getHeight() / 2);

@@ -360,7 +360,7 @@ public class MapFragment2 extends Fragment implements FilterableInterface, IPois
         Bitmap arrowBitmap = BitmapFactory.decodeResource(getActivity().getResources(), R.drawable.arrow);
         Bitmap resultBitmap = arrowBitmap.copy(Bitmap.Config.ARGB_8888, true);
 
-        resultBitmap.eraseColor(0x00000000);
+        resultBitmap.eraseColor(Color.TRANSPARENT);
 
         Canvas canvas = new Canvas(resultBitmap);
 
