@@ -504,7 +504,6 @@ public class MapFragment extends Fragment implements FilterableInterface {
         map.setOnInfoWindowClickListener(new GoogleMap.OnInfoWindowClickListener() {
             @Override
             public void onInfoWindowClick(Marker marker) {
-                getActivity();
                 // Markers open a POI detail only when this map is not itself showing a POI detail.
                 if (!isPoiDetail) {
                     Long poiId = markerMap.get(marker.getId());
