@@ -262,7 +262,7 @@ public class GalleryFragment extends BannerFragment implements GalleryListener {
 				Manifest.permission.WRITE_EXTERNAL_STORAGE};
 
 		if (EasyPermissions.hasPermissions(CykloApplication.context, perms)) {
-			startActivity(PhotoActivity.createIntent(getActivity(), (long) id, type));
+			startActivity(PhotoActivity.createIntent(getActivity(), id, type));
 		} else {
 			EasyPermissions.requestPermissions(this, getString(R.string.camera_rationale),
 					RC_CAMERA_STORAGE, perms);
@@ -273,7 +273,7 @@ public class GalleryFragment extends BannerFragment implements GalleryListener {
 	private void startChooser(){
 		String[] perms = {Manifest.permission.WRITE_EXTERNAL_STORAGE};
 		if (EasyPermissions.hasPermissions(CykloApplication.context, perms)) {
-			startActivity(ChooserActivity.createIntent(getActivity(), (long) id, type));
+			startActivity(ChooserActivity.createIntent(getActivity(), id, type));
 		} else {
 			EasyPermissions.requestPermissions(this, getString(R.string.storage_rationale),
 					RC_STORAGE, perms);
