@@ -125,7 +125,7 @@ public class MapFragment extends Fragment implements FilterableInterface {
     private boolean doDrawRoute = false;
     private List<Marker> markers = new LinkedList<>();
     private Set<Integer> availablePoiTypes = new HashSet<>();
-    private PoiFilterUtils pou = new PoiFilterUtils();
+    private PoiFilterUtils poiFilterUtils = new PoiFilterUtils();
 
     /**
      * Maps the spinner index to a map type in actualizeMapType.
@@ -773,7 +773,7 @@ public class MapFragment extends Fragment implements FilterableInterface {
         int id = item.getItemId();
         switch (id) {
             case R.id.action_filter:
-                pou.showFilterDialog(getActivity(), this, availablePoiTypes);
+                poiFilterUtils.showFilterDialog(getActivity(), this, availablePoiTypes);
                 return true;
         }
         return super.onOptionsItemSelected(item);
@@ -781,7 +781,7 @@ public class MapFragment extends Fragment implements FilterableInterface {
 
     @Override
     public void filterByTypes() {
-        List<Long> selectedIds = pou.getSelectedIds();
+        List<Long> selectedIds = poiFilterUtils.getSelectedIds();
         // An empty selection means no filter, so all POIs are restored.
         if (selectedIds.size() < 1) {
             resetToAll();
@@ -811,7 +811,7 @@ public class MapFragment extends Fragment implements FilterableInterface {
         for (Marker marker: markers) {
             marker.remove();
         }
-        pou.setAllFalse();
+        poiFilterUtils.setAllFalse();
         pois = new LinkedList<>(originalPois);
         setUpPoints();
     }
