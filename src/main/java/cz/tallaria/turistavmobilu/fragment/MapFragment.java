@@ -107,7 +107,7 @@ public class MapFragment extends Fragment implements FilterableInterface {
     List<PoiDto> originalPois;
     boolean isPoiDetail = false;
     List<LatLng> routeLatLng;
-    List<LatLng> poiLanLng;
+    List<LatLng> poiLatLng;
     Spinner spType;
     TextView tvSeznam;
     ImageButton btnNavigate;
@@ -195,9 +195,9 @@ public class MapFragment extends Fragment implements FilterableInterface {
         // A copy of the full list, kept apart from pois, which the filter clears and refills.
         originalPois = new LinkedList<>(pois);
         if (pois != null) {
-            poiLanLng = new LinkedList<>();
+            poiLatLng = new LinkedList<>();
             for (PoiDto poi: pois) {
-                poiLanLng.add(new LatLng(poi.getLat(), poi.getLng()));
+                poiLatLng.add(new LatLng(poi.getLat(), poi.getLng()));
             }
         }
     }
@@ -444,7 +444,7 @@ public class MapFragment extends Fragment implements FilterableInterface {
                 // Only without a route GPX is the view centred on the POIs. A route is framed
                 // later by drawRoute.
                 if (route == null || route.getGpx() == null) {
-                    bounds = computeBounds(poiLanLng);
+                    bounds = computeBounds(poiLatLng);
                 }
 
                 if (bounds == null) {
@@ -860,7 +860,7 @@ public class MapFragment extends Fragment implements FilterableInterface {
                 // there is no route.
                 bounds = computeBounds(routeLatLng);
                 if (bounds == null) {
-                    bounds = computeBounds(poiLanLng);
+                    bounds = computeBounds(poiLatLng);
                 }
                 if (bounds != null) {
                     map.moveCamera(CameraUpdateFactory.newLatLngBounds(bounds, mapPadding));

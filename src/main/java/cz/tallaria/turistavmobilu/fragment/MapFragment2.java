@@ -159,7 +159,7 @@ public class MapFragment2 extends Fragment implements FilterableInterface, IPois
     Spinner spType;
     TextView tvSeznam;
 
-    List<LatLng> poiLanLng;
+    List<LatLng> poiLatLng;
 
     private void setup() {
         if (getActivity() == null) {
@@ -178,9 +178,9 @@ public class MapFragment2 extends Fragment implements FilterableInterface, IPois
         // Built only from POIs known at creation. It feeds the initial bounds and the fallback
         // bounds when leaving navigation mode.
         if (pois != null) {
-            poiLanLng = new LinkedList<>();
+            poiLatLng = new LinkedList<>();
             for (PoiDto poi: pois) {
-                poiLanLng.add(new LatLng(poi.getLat(), poi.getLng()));
+                poiLatLng.add(new LatLng(poi.getLat(), poi.getLng()));
             }
         }
 
@@ -438,7 +438,7 @@ public class MapFragment2 extends Fragment implements FilterableInterface, IPois
                 // POI bounds are used only when there is no GPX route. With a route, drawRoute
                 // fits the camera to the track.
                 if (route == null || route.getGpx() == null) {
-                    bounds = computeBounds(poiLanLng);
+                    bounds = computeBounds(poiLatLng);
                 }
                 if (bounds == null) {
                     final Location location = map.getMyLocation();
@@ -892,7 +892,7 @@ public class MapFragment2 extends Fragment implements FilterableInterface, IPois
             if (fromUser) {
                 LatLngBounds bounds = computeBounds(routeLatLng);
                 if (bounds == null) {
-                    bounds = computeBounds(poiLanLng);
+                    bounds = computeBounds(poiLatLng);
                 }
                 if (bounds != null) {
                     map.moveCamera(CameraUpdateFactory.newLatLngBounds(bounds, mapPadding));
