@@ -105,9 +105,9 @@ public class MapFragment2 extends Fragment implements FilterableInterface, IPois
 
         // Copied into a LinkedList, which is Serializable, as the Bundle requires.
         if (pois != null) {
-            List<PoiDto> pois2 = new LinkedList<>();
-            pois2.addAll(pois);
-            bundle.putSerializable("pois", (Serializable) pois2);
+            List<PoiDto> poiList = new LinkedList<>();
+            poiList.addAll(pois);
+            bundle.putSerializable("pois", (Serializable) poiList);
         }
         if (route != null) {
             bundle.putSerializable("route", route);
@@ -565,8 +565,8 @@ public class MapFragment2 extends Fragment implements FilterableInterface, IPois
                     seznamTileOverlay = null;
                 }
                 map.setMapType(GoogleMap.MAP_TYPE_NONE);
-                SeznamCachedTileProvider seznamProvider2 = new SeznamCachedTileProvider(getString(R.string.url_Seznam_maps_winter));
-                seznamTileOverlay = map.addTileOverlay(new TileOverlayOptions().tileProvider(seznamProvider2));
+                SeznamCachedTileProvider seznamWinterProvider = new SeznamCachedTileProvider(getString(R.string.url_Seznam_maps_winter));
+                seznamTileOverlay = map.addTileOverlay(new TileOverlayOptions().tileProvider(seznamWinterProvider));
                 break;
             case 2:
                 tvSeznam.setVisibility(View.GONE);
