@@ -133,8 +133,8 @@ public class MapFragment extends Fragment implements FilterableInterface {
     private class OnTypeSelectedListener implements AdapterView.OnItemSelectedListener {
 
         @Override
-        public void onItemSelected(AdapterView<?> adapterView, View view, int i, long l) {
-            actualizeMapType(i);
+        public void onItemSelected(AdapterView<?> adapterView, View view, int position, long id) {
+            actualizeMapType(position);
         }
 
         @Override
