@@ -190,13 +190,13 @@ public class ActionBannersFragment extends BannerFragment {
 		// With no location at all, distances keep whatever values they had before.
 		if (lastLocation != null) {
 			// provede se pri kazdem resume
-			for (ActionDto a2 : actions) {
-				if (a2.getLat() != null && a2.getLng() != null) {
-					a2.setDistance(DistanceTool.calculateDistance(lastLocation.getLatitude(),
-							lastLocation.getLongitude(), a2.getLat(), a2.getLng()));
+			for (ActionDto action : actions) {
+				if (action.getLat() != null && action.getLng() != null) {
+					action.setDistance(DistanceTool.calculateDistance(lastLocation.getLatitude(),
+							lastLocation.getLongitude(), action.getLat(), action.getLng()));
 				} else {
 					// A null distance hides the distance label for that row.
-					a2.setDistance(null);
+					action.setDistance(null);
 				}
 			}
 		}
