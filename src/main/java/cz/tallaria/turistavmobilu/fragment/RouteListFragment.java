@@ -290,10 +290,10 @@ public class RouteListFragment extends BannerFragment implements LocationAwareFr
     @Override
     public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
         // The filter item is shown only if the host's menu contains it.
-        MenuItem searchItem = menu.findItem(R.id.action_filter);
+        MenuItem filterItem = menu.findItem(R.id.action_filter);
 
-        if (searchItem != null) {
-            searchItem.setVisible(true);
+        if (filterItem != null) {
+            filterItem.setVisible(true);
         }
         super.onCreateOptionsMenu(menu, inflater);
     }

@@ -83,10 +83,10 @@ public class TipsBannerFragment extends ActionBannersFragment {
 
     @Override
     public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
-        MenuItem searchItem = menu.findItem(R.id.action_filter);
+        MenuItem filterItem = menu.findItem(R.id.action_filter);
 
-        if (searchItem != null) {
-            searchItem.setVisible(true);
+        if (filterItem != null) {
+            filterItem.setVisible(true);
         }
         super.onCreateOptionsMenu(menu, inflater);
     }
