@@ -67,19 +67,19 @@ public class RouteListFragment extends BannerFragment implements LocationAwareFr
     /**
      * Same as the five-argument overload with the add-route button flag off.
      */
-    public static RouteListFragment getInstance(List<RouteDto> pois, BannerDto poiBanner, BannerDto routeBanner, List<ActionDto> bannersAction) {
-        return getInstance(pois, poiBanner, routeBanner, bannersAction, false);
+    public static RouteListFragment getInstance(List<RouteDto> routes, BannerDto poiBanner, BannerDto routeBanner, List<ActionDto> bannersAction) {
+        return getInstance(routes, poiBanner, routeBanner, bannersAction, false);
     }
 
-    public static RouteListFragment getInstance(List<RouteDto> pois, BannerDto poiBanner, BannerDto routeBanner, List<ActionDto> bannersAction, boolean showAddRoute) {
+    public static RouteListFragment getInstance(List<RouteDto> routes, BannerDto poiBanner, BannerDto routeBanner, List<ActionDto> bannersAction, boolean showAddRoute) {
         // A null list becomes an empty one so the "pois" argument is always present.
-        if(pois == null) {
-            pois = new LinkedList<>();
+        if(routes == null) {
+            routes = new LinkedList<>();
         }
         Bundle args = new Bundle();
         // The cast throws ClassCastException unless the runtime list is Serializable; LinkedList
         // is.
-        args.putSerializable("pois", (Serializable) pois);
+        args.putSerializable("pois", (Serializable) routes);
         if(poiBanner != null) {
             args.putSerializable("poiBanner", poiBanner);
         }
