@@ -137,7 +137,7 @@ public class RouteListFragment extends BannerFragment implements LocationAwareFr
         floatingAddButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                startActivity(AddRouteActivity.createIntent(getContext(), Long.valueOf(cityIdFinal)));
+                startActivity(AddRouteActivity.createIntent(getContext(), cityIdFinal));
             }
         });
         // A caller of the factory may turn the button off; without arguments it stays.
@@ -178,7 +178,7 @@ public class RouteListFragment extends BannerFragment implements LocationAwareFr
             ivRouteBanner.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    startActivity(DetailActivity2.getIntent(getActivity(), TuristaItemType.ROUTE, routeBanner.getId().longValue()));
+                    startActivity(DetailActivity2.getIntent(getActivity(), TuristaItemType.ROUTE, routeBanner.getId()));
                 }
             });
         }
@@ -194,7 +194,7 @@ public class RouteListFragment extends BannerFragment implements LocationAwareFr
             ivPoiBanner.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    startActivity(DetailActivity2.getIntent(getActivity(), TuristaItemType.POI, poiBanner.getId().longValue()));
+                    startActivity(DetailActivity2.getIntent(getActivity(), TuristaItemType.POI, poiBanner.getId()));
                 }
             });
         }
@@ -249,7 +249,7 @@ public class RouteListFragment extends BannerFragment implements LocationAwareFr
             public void onClick(View view) {
                 ActionsActivity.ActionType type = Utils.getBannerTypeBasedOnToDate(action);
                 // The trailing flag is true only for TRIP_TIP, TREASURE and TIPS_GUIDES banners.
-                startActivity(DetailActivity2.getIntent(getActivity(), TuristaItemType.POI, action.getId().longValue(), type == ActionsActivity.ActionType.TRIP_TIP || type == ActionsActivity.ActionType.TREASURE || type == ActionsActivity.ActionType.TIPS_GUIDES));
+                startActivity(DetailActivity2.getIntent(getActivity(), TuristaItemType.POI, action.getId(), type == ActionsActivity.ActionType.TRIP_TIP || type == ActionsActivity.ActionType.TREASURE || type == ActionsActivity.ActionType.TIPS_GUIDES));
             }
         });
     }
