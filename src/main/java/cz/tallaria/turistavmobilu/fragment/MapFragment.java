@@ -189,7 +189,7 @@ public class MapFragment extends Fragment implements FilterableInterface {
             this.route = (RouteDto) args.getSerializable("route");
         }
         for (PoiDto poiDto: pois) {
-            availablePoiTypes.add(new Integer(poiDto.getTypeId().intValue()));
+            availablePoiTypes.add(poiDto.getTypeId().intValue());
         }
 
         // A copy of the full list, kept apart from pois, which the filter clears and refills.

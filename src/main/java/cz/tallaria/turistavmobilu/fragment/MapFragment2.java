@@ -924,7 +924,7 @@ public class MapFragment2 extends Fragment implements FilterableInterface, IPois
         for (PoiDto poi: pois) {
             this.pois.add(poi);
             // Types offered by the filter dialog. Every POI here needs a type id.
-            availablePoiTypes.add(new Integer(poi.getTypeId().intValue()));
+            availablePoiTypes.add(poi.getTypeId().intValue());
         }
         originalPois = new LinkedList<>(this.pois);
         // Markers are added only while attached and once a map exists. setUpMap adds them

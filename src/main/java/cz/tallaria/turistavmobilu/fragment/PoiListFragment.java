@@ -151,7 +151,7 @@ public class PoiListFragment extends BannerFragment implements LocationAwareFrag
         // Collects the distinct type ids offered by the filter dialog; the HashSet drops
         // duplicates. The set is a field, so ids add up if the view is recreated.
         for (PoiDto poi : pois)
-            availablePoiTypes.add(new Integer(poi.getTypeId().intValue()));
+            availablePoiTypes.add(poi.getTypeId().intValue());
 
         poiAdapter = new PoiAdapter(getActivity(), pois, poiFilterUtils);
         lv.setAdapter(poiAdapter);
