@@ -107,7 +107,7 @@ public class MapFragment extends Fragment implements FilterableInterface {
     List<PoiDto> originalPois;
     boolean isPoiDetail = false;
     List<LatLng> routeLatLng;
-    List<LatLng> poiLanLng;
+    List<LatLng> poiLatLng;
     Spinner spType;
     TextView tvSeznam;
     ImageButton btnNavigate;
@@ -125,7 +125,7 @@ public class MapFragment extends Fragment implements FilterableInterface {
     private boolean doDrawRoute = false;
     private List<Marker> markers = new LinkedList<>();
     private Set<Integer> availablePoiTypes = new HashSet<>();
-    private PoiFilterUtils pou = new PoiFilterUtils();
+    private PoiFilterUtils poiFilterUtils = new PoiFilterUtils();
 
     /**
      * Maps the spinner index to a map type in actualizeMapType.
@@ -133,8 +133,8 @@ public class MapFragment extends Fragment implements FilterableInterface {
     private class OnTypeSelectedListener implements AdapterView.OnItemSelectedListener {
 
         @Override
-        public void onItemSelected(AdapterView<?> adapterView, View view, int i, long l) {
-            actualizeMapType(i);
+        public void onItemSelected(AdapterView<?> adapterView, View view, int position, long id) {
+            actualizeMapType(position);
         }
 
         @Override
@@ -189,15 +189,15 @@ public class MapFragment extends Fragment implements FilterableInterface {
             this.route = (RouteDto) args.getSerializable("route");
         }
         for (PoiDto poiDto: pois) {
-            availablePoiTypes.add(new Integer(poiDto.getTypeId().intValue()));
+            availablePoiTypes.add(poiDto.getTypeId().intValue());
         }
 
         // A copy of the full list, kept apart from pois, which the filter clears and refills.
         originalPois = new LinkedList<>(pois);
         if (pois != null) {
-            poiLanLng = new LinkedList<>();
+            poiLatLng = new LinkedList<>();
             for (PoiDto poi: pois) {
-                poiLanLng.add(new LatLng(poi.getLat(), poi.getLng()));
+                poiLatLng.add(new LatLng(poi.getLat(), poi.getLng()));
             }
         }
     }
@@ -269,14 +269,14 @@ public class MapFragment extends Fragment implements FilterableInterface {
         View view = inflater.inflate(R.layout.fragment_map, container, false);
 
         // progress
-        ProgressBar progress = (ProgressBar)view.findViewById(R.id.progressBar);
+        ProgressBar progress = view.findViewById(R.id.progressBar);
         progress.getIndeterminateDrawable().setColorFilter(getResources().getColor(R.color.white), android.graphics.PorterDuff.Mode.SRC_IN);
 
-        spType = (Spinner)view.findViewById(R.id.spType);
-        tvSeznam = (TextView)view.findViewById(R.id.tvSeznam);
+        spType = view.findViewById(R.id.spType);
+        tvSeznam = view.findViewById(R.id.tvSeznam);
 
         // btnNavigate
-        btnNavigate = (ImageButton)view.findViewById(R.id.btnNavigationMode);
+        btnNavigate = view.findViewById(R.id.btnNavigationMode);
         btnNavigate.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -362,10 +362,10 @@ public class MapFragment extends Fragment implements FilterableInterface {
         Bitmap img = b.copy(Bitmap.Config.ARGB_8888, true);
         // The copy is cleared so only the rotated arrow is drawn. The rotation is about the bitmap
         // centre on a canvas of the same size, so corners outside it are clipped.
-        img.eraseColor(0);
+        img.eraseColor(Color.TRANSPARENT);
         Canvas canvas = new Canvas(img);
         Matrix m = new Matrix();
-        m.setRotate(degrees, (int) canvas.getWidth() / 2, (int) canvas.getHeight() / 2);
+        m.setRotate(degrees, canvas.getWidth() / 2, canvas.getHeight() / 2);
         canvas.drawBitmap(b, m, null);
         return img;
     }
@@ -444,7 +444,7 @@ public class MapFragment extends Fragment implements FilterableInterface {
                 // Only without a route GPX is the view centred on the POIs. A route is framed
                 // later by drawRoute.
                 if (route == null || route.getGpx() == null) {
-                    bounds = computeBounds(poiLanLng);
+                    bounds = computeBounds(poiLatLng);
                 }
 
                 if (bounds == null) {
@@ -504,7 +504,6 @@ public class MapFragment extends Fragment implements FilterableInterface {
         map.setOnInfoWindowClickListener(new GoogleMap.OnInfoWindowClickListener() {
             @Override
             public void onInfoWindowClick(Marker marker) {
-                getActivity();
                 // Markers open a POI detail only when this map is not itself showing a POI detail.
                 if (!isPoiDetail) {
                     Long poiId = markerMap.get(marker.getId());
@@ -774,7 +773,7 @@ public class MapFragment extends Fragment implements FilterableInterface {
         int id = item.getItemId();
         switch (id) {
             case R.id.action_filter:
-                pou.showFilterDialog(getActivity(), this, availablePoiTypes);
+                poiFilterUtils.showFilterDialog(getActivity(), this, availablePoiTypes);
                 return true;
         }
         return super.onOptionsItemSelected(item);
@@ -782,7 +781,7 @@ public class MapFragment extends Fragment implements FilterableInterface {
 
     @Override
     public void filterByTypes() {
-        List<Long> selectedIds = pou.getSelectedIds();
+        List<Long> selectedIds = poiFilterUtils.getSelectedIds();
         // An empty selection means no filter, so all POIs are restored.
         if (selectedIds.size() < 1) {
             resetToAll();
@@ -812,7 +811,7 @@ public class MapFragment extends Fragment implements FilterableInterface {
         for (Marker marker: markers) {
             marker.remove();
         }
-        pou.setAllFalse();
+        poiFilterUtils.setAllFalse();
         pois = new LinkedList<>(originalPois);
         setUpPoints();
     }
@@ -861,7 +860,7 @@ public class MapFragment extends Fragment implements FilterableInterface {
                 // there is no route.
                 bounds = computeBounds(routeLatLng);
                 if (bounds == null) {
-                    bounds = computeBounds(poiLanLng);
+                    bounds = computeBounds(poiLatLng);
                 }
                 if (bounds != null) {
                     map.moveCamera(CameraUpdateFactory.newLatLngBounds(bounds, mapPadding));

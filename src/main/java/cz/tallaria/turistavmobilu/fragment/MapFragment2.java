@@ -105,9 +105,9 @@ public class MapFragment2 extends Fragment implements FilterableInterface, IPois
 
         // Copied into a LinkedList, which is Serializable, as the Bundle requires.
         if (pois != null) {
-            List<PoiDto> pois2 = new LinkedList<>();
-            pois2.addAll(pois);
-            bundle.putSerializable("pois", (Serializable) pois2);
+            List<PoiDto> poiList = new LinkedList<>();
+            poiList.addAll(pois);
+            bundle.putSerializable("pois", (Serializable) poiList);
         }
         if (route != null) {
             bundle.putSerializable("route", route);
@@ -159,7 +159,7 @@ public class MapFragment2 extends Fragment implements FilterableInterface, IPois
     Spinner spType;
     TextView tvSeznam;
 
-    List<LatLng> poiLanLng;
+    List<LatLng> poiLatLng;
 
     private void setup() {
         if (getActivity() == null) {
@@ -178,9 +178,9 @@ public class MapFragment2 extends Fragment implements FilterableInterface, IPois
         // Built only from POIs known at creation. It feeds the initial bounds and the fallback
         // bounds when leaving navigation mode.
         if (pois != null) {
-            poiLanLng = new LinkedList<>();
+            poiLatLng = new LinkedList<>();
             for (PoiDto poi: pois) {
-                poiLanLng.add(new LatLng(poi.getLat(), poi.getLng()));
+                poiLatLng.add(new LatLng(poi.getLat(), poi.getLng()));
             }
         }
 
@@ -360,7 +360,7 @@ public class MapFragment2 extends Fragment implements FilterableInterface, IPois
         Bitmap arrowBitmap = BitmapFactory.decodeResource(getActivity().getResources(), R.drawable.arrow);
         Bitmap resultBitmap = arrowBitmap.copy(Bitmap.Config.ARGB_8888, true);
 
-        resultBitmap.eraseColor(0x00000000);
+        resultBitmap.eraseColor(Color.TRANSPARENT);
 
         Canvas canvas = new Canvas(resultBitmap);
 
@@ -438,7 +438,7 @@ public class MapFragment2 extends Fragment implements FilterableInterface, IPois
                 // POI bounds are used only when there is no GPX route. With a route, drawRoute
                 // fits the camera to the track.
                 if (route == null || route.getGpx() == null) {
-                    bounds = computeBounds(poiLanLng);
+                    bounds = computeBounds(poiLatLng);
                 }
                 if (bounds == null) {
                     final Location location = map.getMyLocation();
@@ -565,8 +565,8 @@ public class MapFragment2 extends Fragment implements FilterableInterface, IPois
                     seznamTileOverlay = null;
                 }
                 map.setMapType(GoogleMap.MAP_TYPE_NONE);
-                SeznamCachedTileProvider seznamProvider2 = new SeznamCachedTileProvider(getString(R.string.url_Seznam_maps_winter));
-                seznamTileOverlay = map.addTileOverlay(new TileOverlayOptions().tileProvider(seznamProvider2));
+                SeznamCachedTileProvider seznamWinterProvider = new SeznamCachedTileProvider(getString(R.string.url_Seznam_maps_winter));
+                seznamTileOverlay = map.addTileOverlay(new TileOverlayOptions().tileProvider(seznamWinterProvider));
                 break;
             case 2:
                 tvSeznam.setVisibility(View.GONE);
@@ -604,7 +604,7 @@ public class MapFragment2 extends Fragment implements FilterableInterface, IPois
                 }
             }
             GpxTask gpxTask = new GpxTask(new GpxTaskResultListener());
-            gpxTask.execute(new String[]{route.getGpx()});
+            gpxTask.execute(route.getGpx());
         }
     }
 
@@ -892,7 +892,7 @@ public class MapFragment2 extends Fragment implements FilterableInterface, IPois
             if (fromUser) {
                 LatLngBounds bounds = computeBounds(routeLatLng);
                 if (bounds == null) {
-                    bounds = computeBounds(poiLanLng);
+                    bounds = computeBounds(poiLatLng);
                 }
                 if (bounds != null) {
                     map.moveCamera(CameraUpdateFactory.newLatLngBounds(bounds, mapPadding));
@@ -924,7 +924,7 @@ public class MapFragment2 extends Fragment implements FilterableInterface, IPois
         for (PoiDto poi: pois) {
             this.pois.add(poi);
             // Types offered by the filter dialog. Every POI here needs a type id.
-            availablePoiTypes.add(new Integer(poi.getTypeId().intValue()));
+            availablePoiTypes.add(poi.getTypeId().intValue());
         }
         originalPois = new LinkedList<>(this.pois);
         // Markers are added only while attached and once a map exists. setUpMap adds them

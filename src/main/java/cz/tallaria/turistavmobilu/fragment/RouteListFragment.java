@@ -67,19 +67,19 @@ public class RouteListFragment extends BannerFragment implements LocationAwareFr
     /**
      * Same as the five-argument overload with the add-route button flag off.
      */
-    public static RouteListFragment getInstance(List<RouteDto> pois, BannerDto poiBanner, BannerDto routeBanner, List<ActionDto> bannersAction) {
-        return getInstance(pois, poiBanner, routeBanner, bannersAction, false);
+    public static RouteListFragment getInstance(List<RouteDto> routes, BannerDto poiBanner, BannerDto routeBanner, List<ActionDto> bannersAction) {
+        return getInstance(routes, poiBanner, routeBanner, bannersAction, false);
     }
 
-    public static RouteListFragment getInstance(List<RouteDto> pois, BannerDto poiBanner, BannerDto routeBanner, List<ActionDto> bannersAction, boolean showAddRoute) {
+    public static RouteListFragment getInstance(List<RouteDto> routes, BannerDto poiBanner, BannerDto routeBanner, List<ActionDto> bannersAction, boolean showAddRoute) {
         // A null list becomes an empty one so the "pois" argument is always present.
-        if(pois == null) {
-            pois = new LinkedList<>();
+        if(routes == null) {
+            routes = new LinkedList<>();
         }
         Bundle args = new Bundle();
         // The cast throws ClassCastException unless the runtime list is Serializable; LinkedList
         // is.
-        args.putSerializable("pois", (Serializable) pois);
+        args.putSerializable("pois", (Serializable) routes);
         if(poiBanner != null) {
             args.putSerializable("poiBanner", poiBanner);
         }
@@ -122,7 +122,7 @@ public class RouteListFragment extends BannerFragment implements LocationAwareFr
         View rootView = inflater.inflate(R.layout.fragment_route_list,
                 container, false);
 
-        ListView lvRoutes = (ListView) rootView.findViewById(R.id.lvRoutes);
+        ListView lvRoutes = rootView.findViewById(R.id.lvRoutes);
         // The shared routeFilterUtils goes to the adapter so the filter dialog and the list use
         // the same filter state.
         adapter = new RouteAdapter(getActivity(), routes, routeFilterUtils);
@@ -133,11 +133,11 @@ public class RouteListFragment extends BannerFragment implements LocationAwareFr
         final long cityIdFinal = model.getCityId();
 
 
-        floatingAddButton = (FloatingActionButton) rootView.findViewById(R.id.float_add_btn);
+        floatingAddButton = rootView.findViewById(R.id.float_add_btn);
         floatingAddButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                startActivity(AddRouteActivity.createIntent(getContext(), Long.valueOf(cityIdFinal)));
+                startActivity(AddRouteActivity.createIntent(getContext(), cityIdFinal));
             }
         });
         // A caller of the factory may turn the button off; without arguments it stays.
@@ -170,7 +170,7 @@ public class RouteListFragment extends BannerFragment implements LocationAwareFr
             });
         }
 
-        SmartImageView ivRouteBanner = (SmartImageView) rootView.findViewById(R.id.ivRouteBanner);
+        SmartImageView ivRouteBanner = rootView.findViewById(R.id.ivRouteBanner);
 
         if(routeBanner != null) {
             ivRouteBanner.setImageUrl(routeBanner.getUrl());
@@ -178,14 +178,14 @@ public class RouteListFragment extends BannerFragment implements LocationAwareFr
             ivRouteBanner.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    startActivity(DetailActivity2.getIntent(getActivity(), TuristaItemType.ROUTE, routeBanner.getId().longValue()));
+                    startActivity(DetailActivity2.getIntent(getActivity(), TuristaItemType.ROUTE, routeBanner.getId()));
                 }
             });
         }
 
-        ivActionBanner = (SmartImageView) rootView.findViewById(R.id.ivActionBanner);
+        ivActionBanner = rootView.findViewById(R.id.ivActionBanner);
 
-        SmartImageView ivPoiBanner = (SmartImageView) rootView.findViewById(R.id.ivPoiBanner);
+        SmartImageView ivPoiBanner = rootView.findViewById(R.id.ivPoiBanner);
 
 
         if(poiBanner != null) {
@@ -194,7 +194,7 @@ public class RouteListFragment extends BannerFragment implements LocationAwareFr
             ivPoiBanner.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    startActivity(DetailActivity2.getIntent(getActivity(), TuristaItemType.POI, poiBanner.getId().longValue()));
+                    startActivity(DetailActivity2.getIntent(getActivity(), TuristaItemType.POI, poiBanner.getId()));
                 }
             });
         }
@@ -249,7 +249,7 @@ public class RouteListFragment extends BannerFragment implements LocationAwareFr
             public void onClick(View view) {
                 ActionsActivity.ActionType type = Utils.getBannerTypeBasedOnToDate(action);
                 // The trailing flag is true only for TRIP_TIP, TREASURE and TIPS_GUIDES banners.
-                startActivity(DetailActivity2.getIntent(getActivity(), TuristaItemType.POI, action.getId().longValue(), type == ActionsActivity.ActionType.TRIP_TIP || type == ActionsActivity.ActionType.TREASURE || type == ActionsActivity.ActionType.TIPS_GUIDES));
+                startActivity(DetailActivity2.getIntent(getActivity(), TuristaItemType.POI, action.getId(), type == ActionsActivity.ActionType.TRIP_TIP || type == ActionsActivity.ActionType.TREASURE || type == ActionsActivity.ActionType.TIPS_GUIDES));
             }
         });
     }
@@ -290,10 +290,10 @@ public class RouteListFragment extends BannerFragment implements LocationAwareFr
     @Override
     public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
         // The filter item is shown only if the host's menu contains it.
-        MenuItem searchItem = menu.findItem(R.id.action_filter);
+        MenuItem filterItem = menu.findItem(R.id.action_filter);
 
-        if (searchItem != null) {
-            searchItem.setVisible(true);
+        if (filterItem != null) {
+            filterItem.setVisible(true);
         }
         super.onCreateOptionsMenu(menu, inflater);
     }
