@@ -39,13 +39,13 @@ object TuristaClientObject {
         okHttpClient: OkHttpClient,
         converter: MoshiConverterFactory,
     ): TuristaApiClient {
-        val build =
+        val retrofit =
             Retrofit.Builder()
                 .baseUrl(serverUrl(baseUrl))
                 .addConverterFactory(converter)
                 .client(okHttpClient)
                 .build()
-        return build.create(TuristaApiClient::class.java)
+        return retrofit.create(TuristaApiClient::class.java)
     }
 
     init {
