@@ -28,7 +28,7 @@ data class EtBanner(
         }
         // With a year of 2024 this gives "2024-01-01". It is used only when toDate is null;
         // otherwise the end date is empty.
-        val nonNullYear = year?.let{ "$it-01-01" }
+        val fallbackToDate = year?.let{ "$it-01-01" }
         // Missing numbers become 0 and missing strings become empty, but cityId stays nullable.
         return PhotoBanner(
             id = id ?: 0,
@@ -36,7 +36,7 @@ data class EtBanner(
             url = url ?: "",
             regionId = regionId ?: 0,
             regionOnly = false,
-            action = Action(-1,"", fromDate ?: "", name ?: "", toDate ?: nonNullYear ?: "", cityId, null, actionDate ?: ""),
+            action = Action(-1,"", fromDate ?: "", name ?: "", toDate ?: fallbackToDate ?: "", cityId, null, actionDate ?: ""),
             lat = lat ?: 0.0,
             lng = lng ?: 0.0,
             radius = radius ?: 0.0
