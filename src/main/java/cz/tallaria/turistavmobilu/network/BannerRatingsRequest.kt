@@ -29,11 +29,11 @@ class BannerRatingsRequest(
         if (banners != null) {
             val ids = banners.map { banner -> banner.id }
             val client = TuristaClientObject.TURISTA_PHP_CLIENT
-            val rating = BodyRating(ClientCallHelper.key, RatingUtils.getDeviceId(context), "poi", ids)
-            val ratings = client.getRatings(rating)
+            val bodyRating = BodyRating(ClientCallHelper.key, RatingUtils.getDeviceId(context), "poi", ids)
+            val ratingCall = client.getRatings(bodyRating)
             // Kept in the shared calls list alongside the other in-flight requests.
-            calls.add(ratings)
-            ratings.enqueue(object : Callback<RatingResponse> {
+            calls.add(ratingCall)
+            ratingCall.enqueue(object : Callback<RatingResponse> {
                 override fun onFailure(call: Call<RatingResponse>, t: Throwable) {
                     cont.failures.add(t)
                     processor.process()

@@ -37,10 +37,10 @@ class DetailRouteCallback(
             Log.i("KONTEJNER", "cont.routes = " + responseBody.routes.size)
             processor.invoke(DetailProcessor.SET_DETAIL_ROUTE)
             val client = TuristaClientObject.TURISTA_PHP_CLIENT
-            val rating: BodyRating =
+            val bodyRating: BodyRating =
                 BodyRating(ClientCallHelper.key, RatingUtils.getDeviceId(context), "route", responseBody.routes.map { it.id })
             // The ratings call is added to calls so a later failure can cancel it.
-            val ratingCall = client.getRatings(rating)
+            val ratingCall = client.getRatings(bodyRating)
             calls.add(ratingCall)
             ratingCall.enqueue(object : Callback<RatingResponse> {
                 override fun onFailure(call: Call<RatingResponse>, t: Throwable) {

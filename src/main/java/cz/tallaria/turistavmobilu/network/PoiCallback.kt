@@ -51,11 +51,11 @@ class PoiCallback(private val container: DetailContainer, private val process: D
                         device = RatingUtils.getDeviceId(context),
                         type = "poi",
                         id = it.pois.map { poi -> poi.id })
-                    val call = TuristaClientObject.TURISTA_PHP_CLIENT.getRatings(body)
+                    val ratingCall = TuristaClientObject.TURISTA_PHP_CLIENT.getRatings(body)
                     // Each follow-up request is added to the shared calls list before it is
                     // enqueued.
-                    calls.add(call)
-                    call.enqueue(object : Callback<RatingResponse?> {
+                    calls.add(ratingCall)
+                    ratingCall.enqueue(object : Callback<RatingResponse?> {
                         override fun onFailure(call: Call<RatingResponse?>, t: Throwable) {
                             container.failures.add(t)
                             process(14)
