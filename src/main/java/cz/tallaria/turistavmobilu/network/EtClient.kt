@@ -1,6 +1,5 @@
 package cz.tallaria.turistavmobilu.network
 
-import android.content.Context
 import com.facebook.stetho.okhttp3.StethoInterceptor
 import com.squareup.moshi.Moshi
 import com.squareup.moshi.kotlin.reflect.KotlinJsonAdapterFactory
@@ -25,8 +24,7 @@ object EtClient {
     init {
         // Runs on first access, so the application context must already be set before anything
         // touches EtClient.
-        val context: Context = CykloApplication.context
-        cache = Cache(context.cacheDir, cacheSize)
+        cache = Cache(CykloApplication.context.cacheDir, cacheSize)
 
         // Stetho is a network interceptor, so it sees wire traffic but not responses served from
         // cache.

@@ -51,8 +51,7 @@ object TuristaClientObject {
     init {
         // The first access to this object runs init, so CykloApplication.context must already be
         // set by then.
-        val cacheDir = CykloApplication.context.cacheDir
-        cache = Cache(cacheDir, cacheSize)
+        cache = Cache(CykloApplication.context.cacheDir, cacheSize)
 
         // One shared client and cache for all three APIs
         val okHttpClient =
