@@ -39,20 +39,19 @@ object TuristaClientObject {
         okHttpClient: OkHttpClient,
         converter: MoshiConverterFactory,
     ): TuristaApiClient {
-        val build =
+        val retrofit =
             Retrofit.Builder()
                 .baseUrl(serverUrl(baseUrl))
                 .addConverterFactory(converter)
                 .client(okHttpClient)
                 .build()
-        return build.create(TuristaApiClient::class.java)
+        return retrofit.create(TuristaApiClient::class.java)
     }
 
     init {
         // The first access to this object runs init, so CykloApplication.context must already be
         // set by then.
-        val cacheDir = CykloApplication.context.cacheDir
-        cache = Cache(cacheDir, cacheSize)
+        cache = Cache(CykloApplication.context.cacheDir, cacheSize)
 
         // One shared client and cache for all three APIs
         val okHttpClient =
