@@ -41,8 +41,7 @@ public class NearPoiTask extends AsyncTask<Location, Void, String>{
 			map.put("lat", String.valueOf(location.getLatitude()));
 			map.put("lng", String.valueOf(location.getLongitude()));
 		}
-		String result = HttpTool.httpGet("http://backend.example/json-api/nearPoi", map);
-		return result;
+		return HttpTool.httpGet("http://backend.example/json-api/nearPoi", map);
 	}
 
 	/**

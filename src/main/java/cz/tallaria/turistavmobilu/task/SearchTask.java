@@ -40,9 +40,7 @@ public class SearchTask extends AsyncTask<Void, Void, String> {
 	 */
 	@Override
 	protected String doInBackground(Void... params) {
-		String result = HttpTool.httpGet("http://api.travelguide.example/json-api/search", null);
-		
-		return result;
+		return HttpTool.httpGet("http://api.travelguide.example/json-api/search", null);
 	}
 
 	/**
