@@ -65,7 +65,7 @@ public class UploadTask extends AsyncTask<File, Void, Result> {
 				byte[] buff = new byte[102400];
 				int len = 0;
 				
-				while ((len = fis.read(buff)) != -1 && !isCancelled() && !isCancelled()) {
+				while ((len = fis.read(buff)) != -1 && !isCancelled()) {
 	                
 	                jsonUpload.setBlockNumber(block++);
 	                jsonUpload.setBlockOffset(offset);
