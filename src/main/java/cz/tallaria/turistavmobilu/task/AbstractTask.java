@@ -55,10 +55,10 @@ public abstract class AbstractTask extends AsyncTask<Long, Void, List<String>> {
 	protected List<String> parsePhotos(JSONObject jsnObject) {
 
 		List<String> listResult = new ArrayList<String>();
-		JSONArray jsnCitiesNames = jsnObject.optJSONArray("photos");
+		JSONArray jsnPhotos = jsnObject.optJSONArray("photos");
 
-		for (int i = 0; i < jsnCitiesNames.length(); i++) {
-			listResult.add(jsnCitiesNames.optJSONObject(i).optString("url"));
+		for (int i = 0; i < jsnPhotos.length(); i++) {
+			listResult.add(jsnPhotos.optJSONObject(i).optString("url"));
 		}
 
 		return listResult;

@@ -77,7 +77,7 @@ public class CityRoutesTask extends AbstractTask {
 				&& getResult(jsonCity).getResult().intValue() == 0
 				&& getResult(jsonRoutes).getResult().intValue() == 0) {
 			
-			CityRoutesDto cityDetailDto = new CityRoutesDto();
+			CityRoutesDto cityRoutesDto = new CityRoutesDto();
 			List<CityDto> cities = (List<CityDto>) parse(jsonCity, "cities", CityDto.class);
 			final CityDto city = cities.get(0);
 			final List<RouteDto> routes = (List<RouteDto>) parse(jsonRoutes, "routes", RouteDto.class);
@@ -85,11 +85,11 @@ public class CityRoutesTask extends AbstractTask {
 			if(getResult(jsonPois).getResult().intValue() == 0) {
 				pois = (List<PoiDto>) parse(jsonPois, "pois", PoiDto.class);
 			}
-			cityDetailDto.setCity(city);
-			cityDetailDto.setRoutes(routes);
-			cityDetailDto.setPois(pois);
+			cityRoutesDto.setCity(city);
+			cityRoutesDto.setRoutes(routes);
+			cityRoutesDto.setPois(pois);
 			// invoke response handler
-			listener.onResultAvailable(cityDetailDto);
+			listener.onResultAvailable(cityRoutesDto);
 
 		} else {
 			// request failed -> send error information

@@ -47,14 +47,14 @@ public class FulltextSearchTask extends AsyncTask<Void, Void, List<SearchDto>> {
 	@Override
 	protected List<SearchDto> doInBackground(Void... params) {
 		try {
-			String cityListResult = HttpTool.httpGet("http://admin.travelguide.example/json-api"
+			String searchResponse = HttpTool.httpGet("http://admin.travelguide.example/json-api"
 					+ "/fulltext/" + URLEncoder.encode(text.trim(), "UTF-8")
 					+(lat != null && lng != null?"/" + lat.toString() + "/" +lng.toString():"")
 					+ "/", null);
-			JSONObject jsonCities = null;
-			if (cityListResult != null && !cityListResult.isEmpty()) {
+			JSONObject jsonSearch = null;
+			if (searchResponse != null && !searchResponse.isEmpty()) {
 				try {
-					jsonCities = new JSONObject(cityListResult);
+					jsonSearch = new JSONObject(searchResponse);
 				} catch (JSONException e) {
 					e.printStackTrace();
 					Log.e(TAG, "Could not parse JSON response string!", e);
@@ -65,9 +65,9 @@ public class FulltextSearchTask extends AsyncTask<Void, Void, List<SearchDto>> {
 							e);
 					return null;
 				}
-				if (jsonCities != null
-						&& getResult(jsonCities).getResult().intValue() == 0) {
-					return parseSearch(jsonCities);
+				if (jsonSearch != null
+						&& getResult(jsonSearch).getResult().intValue() == 0) {
+					return parseSearch(jsonSearch);
 				}
 			}
 			return null;

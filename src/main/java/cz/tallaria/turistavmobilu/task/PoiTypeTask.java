@@ -54,12 +54,12 @@ public class PoiTypeTask extends AsyncTask<Void, Void, String>{
 				listener.onResultCrash(new Result(20,context.getString(R.string.error_json_not_complet)));
 				return;
 			}
-			List<PoiTypeDto> PoiTypeDTOs = null;
+			List<PoiTypeDto> poiTypeDTOs = null;
 			if (json != null && getResult(json).getResult() == 0) {
-					PoiTypeDTOs = parsePoiTypes(json);
+					poiTypeDTOs = parsePoiTypes(json);
 			}
-			if (PoiTypeDTOs != null) {
-				listener.onResultAvailable(PoiTypeDTOs);
+			if (poiTypeDTOs != null) {
+				listener.onResultAvailable(poiTypeDTOs);
 			} else {
 				listener.onResultCrash(new Result(10,context.getString(R.string.error_json_invalid)));
 			}
