@@ -124,11 +124,11 @@ public class PoiDetailTask extends AbstractTask {
         if (results == null || results.isEmpty()) {
             listener.onResultCrash(new Result(1, context.getString(R.string.error_json_no_connection)));
         } else {
-            JSONObject json1 = null;
-            JSONObject json2 = null;
+            JSONObject jsonPoi = null;
+            JSONObject jsonPhotos = null;
             try {
-                json1 = new JSONObject(results.get(0));
-                json2 = new JSONObject(results.get(1));
+                jsonPoi = new JSONObject(results.get(0));
+                jsonPhotos = new JSONObject(results.get(1));
             } catch (JSONException e) {
                 Log.e(TAG, "Could not parse JSON response string!", e);
             } catch (NullPointerException e) {
@@ -136,17 +136,17 @@ public class PoiDetailTask extends AbstractTask {
                 listener.onResultCrash(new Result(20, context.getString(R.string.error_json_not_complet)));
                 return;
             }
-            if (json1 == null || json2 == null || getResult(json2).getResult() != 0 || getResult(json1).getResult() != 0) {
+            if (jsonPoi == null || jsonPhotos == null || getResult(jsonPhotos).getResult() != 0 || getResult(jsonPoi).getResult() != 0) {
                 listener.onResultCrash(new Result(10, context.getString(R.string.error_json_invalid)));
             } else {
                 PoiDetailDto detail = new PoiDetailDto();
-                List<PoiDto> dtos = parse(json1, "pois", PoiDto.class);
+                List<PoiDto> dtos = parse(jsonPoi, "pois", PoiDto.class);
                 // The POI response holds a list, and only its first entry is used.
                 PoiDto poiDto = dtos.get(0);
 
 
                 Log.d(TAG, poiDto.getName());
-                List<String> photoUrls = parsePhotos(json2);
+                List<String> photoUrls = parsePhotos(jsonPhotos);
                 detail.setPoi(poiDto);
                 HashMap<Long, Rating> ratings = RatingUtils.parseRatings(results.get(2));
                 RatingUtils.setRating(ratings, poiDto);

@@ -49,11 +49,11 @@ public class RegionDetailTask extends AbstractTask {
 		urlData.put("regionId", params[0].toString());
 
 		results.add(HttpTool.httpGet("http://admin.tour-data.example/json-api/region", urlData));
-		Map<String, String> urlData2 = new HashMap<String, String>();
-		urlData2.put("id", params[0].toString());
-		urlData2.put("type", "region");
+		Map<String, String> photoUrlData = new HashMap<String, String>();
+		photoUrlData.put("id", params[0].toString());
+		photoUrlData.put("type", "region");
 		
-		String photos = HttpTool.httpGet("http://admin.tour-data.example/json-api/photo", urlData2);
+		String photos = HttpTool.httpGet("http://admin.tour-data.example/json-api/photo", photoUrlData);
 		results.add(photos == null ? null : photos
 				.replace("http://admin.tour-data.example", "https://static.tour-media.example"));
 
@@ -69,15 +69,15 @@ public class RegionDetailTask extends AbstractTask {
 		}
 
 		JSONObject json = null;
-		JSONObject json2 = null;
+		JSONObject jsonPhotos = null;
 		try {
 			json = new JSONObject(result.get(0));
-			json2 = new JSONObject(result.get(1));
+			jsonPhotos = new JSONObject(result.get(1));
 		} catch (JSONException | NullPointerException e) {
 			Log.e(TAG, "Could not parse JSON response string!", e);
 		}
 
-		if (json == null || json2 == null || getResult(json2).getResult() != 0
+		if (json == null || jsonPhotos == null || getResult(jsonPhotos).getResult() != 0
 				|| getResult(json).getResult() != 0) {
 			listener.onResultCrash(new Result(10, context
 					.getString(R.string.error_json_invalid)));
@@ -89,7 +89,7 @@ public class RegionDetailTask extends AbstractTask {
 		RegionDto place = ((List<RegionDto>) parse(json, "regions", RegionDto.class)).get(0);
 		Log.d(TAG, place.getName());
 
-		List<String> photoPaths = parsePhotos(json2);
+		List<String> photoPaths = parsePhotos(jsonPhotos);
 
 		detail.setRegion(place);
 		detail.setPhotoUrls(photoPaths);

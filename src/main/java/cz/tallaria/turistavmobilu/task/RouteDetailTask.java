@@ -85,10 +85,10 @@ public class RouteDetailTask extends AbstractTask {
 					result = "{\"result\":0,\"pois\":[]}";
 
 				} else {
-					Map<String, String> urlData2 = new HashMap<String, String>();
-					urlData2.put("routeId", params[0].toString());
-					urlData2.put("distance", "5000");
-					result = HttpTool.httpGet("http://admin.tour-data.example/json-api/poigpx", urlData2);
+					Map<String, String> poiUrlData = new HashMap<String, String>();
+					poiUrlData.put("routeId", params[0].toString());
+					poiUrlData.put("distance", "5000");
+					result = HttpTool.httpGet("http://admin.tour-data.example/json-api/poigpx", poiUrlData);
 				}
 
 				synchronized (resultsArr) {
@@ -104,10 +104,10 @@ public class RouteDetailTask extends AbstractTask {
 			@Override
 			public void run() {
 
-				Map<String, String> urlData3 = new HashMap<String, String>();
-				urlData3.put("id", params[0].toString());
-				urlData3.put("type", "route");
-				String result = HttpTool.httpGet("http://admin.tour-data.example/json-api/photo", urlData3);
+				Map<String, String> photoUrlData = new HashMap<String, String>();
+				photoUrlData.put("id", params[0].toString());
+				photoUrlData.put("type", "route");
+				String result = HttpTool.httpGet("http://admin.tour-data.example/json-api/photo", photoUrlData);
 				if (result != null)
 					result = result.replace("http://admin.tour-data.example", "https://static.tour-media.example");
 
@@ -175,13 +175,13 @@ public class RouteDetailTask extends AbstractTask {
 		}
 
 		JSONObject json = null;
-		JSONObject json2 = null;
-		JSONObject json3 = null;
+		JSONObject jsonPois = null;
+		JSONObject jsonPhotos = null;
 
 		try {
 			json = new JSONObject(result.get(0));
-			json2 = new JSONObject(result.get(1));
-			json3 = new JSONObject(result.get(2));
+			jsonPois = new JSONObject(result.get(1));
+			jsonPhotos = new JSONObject(result.get(2));
 		} catch (JSONException e) {
 			Log.e(TAG, "Could not parse JSON response string!", e);
 		} catch (NullPointerException npe) {
@@ -191,8 +191,8 @@ public class RouteDetailTask extends AbstractTask {
 			return;
 		}
 
-		if (json2 == null || json == null || json3 == null || 
-				getResult(json3).getResult() != 0 || getResult(json).getResult() != 0) {
+		if (jsonPois == null || json == null || jsonPhotos == null || 
+				getResult(jsonPhotos).getResult() != 0 || getResult(json).getResult() != 0) {
 			listener.onResultCrash(new Result(10, context
 					.getString(R.string.error_json_invalid)));
 			return;
@@ -208,11 +208,11 @@ public class RouteDetailTask extends AbstractTask {
 
 		List<PoiDto> poiList = new ArrayList<PoiDto>();
 
-		if (getResult(json2).getResult() == 0) {
-			poiList = (List<PoiDto>) parse(json2, "pois", PoiDto.class);
+		if (getResult(jsonPois).getResult() == 0) {
+			poiList = (List<PoiDto>) parse(jsonPois, "pois", PoiDto.class);
 		}
 		
-		List<String> photoPaths = parsePhotos(json3);
+		List<String> photoPaths = parsePhotos(jsonPhotos);
 
 		PoiDto add = new PoiDto();
 		add.setName(context.getResources().getString(R.string.poi_add));
