@@ -74,9 +74,9 @@ public class ActionBannersTask extends AbstractTask {
     	List<BannerDto> listResult = jsnObject != null ? this.parseBanner(jsnObject) : new ArrayList<BannerDto>();
 
 		// Holds the id of each banner. The ratings are requested for these ids.
-		final List<Long> regionIds = new ArrayList<Long>();
+		final List<Long> bannerIds = new ArrayList<Long>();
 		for (BannerDto bannerDto: listResult) {
-			regionIds.add(bannerDto.getId());
+			bannerIds.add(bannerDto.getId());
 		}
 
 		Log.i("XXX", "before comm");
@@ -85,7 +85,7 @@ public class ActionBannersTask extends AbstractTask {
     	responseString.add(RatingUtils.downloadRatingsJson(context,
                 RatingUtils.getDeviceId(context),
                 HttpsUtils.Type.poi,
-                regionIds.toArray(new Long[regionIds.size()])));
+                bannerIds.toArray(new Long[bannerIds.size()])));
 		responseString.add(HttpsUtils.downloadVisitedJson(context, HttpsUtils.Type.poi,
                         RatingUtils.getDeviceId(context)));
     	Log.i("XXX", "doInBackground() end");
@@ -95,12 +95,12 @@ public class ActionBannersTask extends AbstractTask {
     @Override
     protected void onPostExecute(List<String> resultString){
 
-    	JSONObject jsnDataRegions = null;
+    	JSONObject jsnDataBanners = null;
 		JSONObject jsnDataActions = null;
 
     	if (resultString != null && !resultString.isEmpty()) {
     		try{
-				jsnDataRegions = new JSONObject(resultString.get(0));
+				jsnDataBanners = new JSONObject(resultString.get(0));
 				jsnDataActions = new JSONObject(resultString.get(1));
     		}
     		catch(JSONException e) {
@@ -113,9 +113,9 @@ public class ActionBannersTask extends AbstractTask {
             }
 
     		// Both responses must report result 0, otherwise code 10 is sent.
-    		if (jsnDataRegions != null && getResult(jsnDataRegions).getResult() == 0
+    		if (jsnDataBanners != null && getResult(jsnDataBanners).getResult() == 0
 					&& jsnDataActions != null && getResult(jsnDataActions).getResult() == 0) {
-    			List<BannerDto> listResult = this.parseBanner(jsnDataRegions);
+    			List<BannerDto> listResult = this.parseBanner(jsnDataBanners);
 				Map<Long, Long> actionIdCityIdMap = this.parseActionIdCityIdMap(jsnDataActions);
 
 				// Fills in each banner's action city id from the all-actions map. Actions missing

@@ -94,9 +94,9 @@ public class CustomRoutesTask extends AsyncTask<Long, Void, CustomRoutesTask.Cus
 			result.error = 20;
 		}
 		final List<Long> idsRoutes = RatingUtils.getRatingIds(result.routeDtos);
-		String routesJson = RatingUtils.downloadRatingsJson(context, RatingUtils.getDeviceId(context), HttpsUtils.Type.route,
+		String ratingsJson = RatingUtils.downloadRatingsJson(context, RatingUtils.getDeviceId(context), HttpsUtils.Type.route,
 				idsRoutes.toArray(new Long[idsRoutes.size()]));
-		result.rating = RatingUtils.parseRatings(routesJson);
+		result.rating = RatingUtils.parseRatings(ratingsJson);
 		for(final RouteDto routeDto : result.routeDtos){
 			routeDto.setRegionId(RegionData.getRegionId(routeDto.getCity()));
 		}
