@@ -36,11 +36,11 @@ public class GalleryTask extends AsyncTask<Object, Void, Bitmap> {
      * the download or decoding fails.
      */
     @Override
-    protected Bitmap doInBackground(Object... arg0) {
+    protected Bitmap doInBackground(Object... urls) {
         Bitmap bmp = null;
         InputStream in = null;
         try {
-            URL url = new URL(arg0[0].toString());
+            URL url = new URL(urls[0].toString());
             URLConnection con = url.openConnection();
             in = con.getInputStream();
             bmp = BitmapFactory.decodeStream(in);
@@ -50,7 +50,7 @@ public class GalleryTask extends AsyncTask<Object, Void, Bitmap> {
         } catch (Exception e) {
             // Download fail.
             bmp = null;
-            Log.e(TAG, "Could not load Gallery image url:" + arg0[0].toString());
+            Log.e(TAG, "Could not load Gallery image url:" + urls[0].toString());
         } finally {
             if (in != null) {
                 try {

@@ -42,10 +42,10 @@ public class GpxTask extends AsyncTask<String, Void, List<LatLng>> {
      * onResultAvailable.
      */
     @Override
-    protected List<LatLng> doInBackground(String... strings) {
+    protected List<LatLng> doInBackground(String... urls) {
         URL url = null;
         try {
-            url = new URL(strings[0]);
+            url = new URL(urls[0]);
         } catch (MalformedURLException e) {
             Log.e("GpxTask", "Gpx url not set correctly!");
             return null;
