@@ -49,7 +49,6 @@ public class JsonTool {
      */
     public static <T> T createEntity(String source, Class<T> clazz) {
         Gson gson = new GsonBuilder().create();
-        T result = gson.fromJson(source, clazz);
-        return result;
+        return gson.fromJson(source, clazz);
     }
 }
