@@ -16,7 +16,7 @@ public class DistanceTool {
         GeoLocation location = GeoLocation.fromDegrees(lat, lng);
 
         // The radius is passed in metres so that the box matches a distance given in metres.
-        GeoLocation[] boundingRect = location.boundingCoordinates(distance.longValue(), (double) earthRadius*1000);
+        GeoLocation[] boundingRect = location.boundingCoordinates(distance.longValue(), earthRadius*1000);
 
         List<SearchDto> matches = new ArrayList<>();
 
