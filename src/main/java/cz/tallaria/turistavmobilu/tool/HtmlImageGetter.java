@@ -1,6 +1,7 @@
 package cz.tallaria.turistavmobilu.tool;
 
 import android.content.res.Resources;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.Drawable;
 import android.text.Html;
@@ -28,7 +29,7 @@ public class HtmlImageGetter implements Html.ImageGetter {
         }
         int id = name.isEmpty() ? 0 : resources.getIdentifier(name, "drawable", R.class.getPackage().getName());
         if (id == 0) {
-            ColorDrawable empty = new ColorDrawable(0);
+            ColorDrawable empty = new ColorDrawable(Color.TRANSPARENT);
             empty.setBounds(0, 0, 0, 0);
             return empty;
         }
