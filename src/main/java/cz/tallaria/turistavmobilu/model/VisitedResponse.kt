@@ -3,11 +3,11 @@ package cz.tallaria.turistavmobilu.model
 import com.squareup.moshi.Json
 
 /**
- * Property tyoe reads the JSON key "type"; all fields are required.
+ * All fields are required.
  */
 data class VisitedResponse(
     @Json(name = "type")
-    val tyoe: String,
+    val type: String,
     @Json(name = "visited")
     val visited: List<Int>,
     @Json(name = "error")
