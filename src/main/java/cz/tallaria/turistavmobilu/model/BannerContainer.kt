@@ -1,7 +1,7 @@
 package cz.tallaria.turistavmobilu.model
 
 class BannerContainer {
-    var bactionBanners: MutableList<PhotoBanner>? = null
+    var banners: MutableList<PhotoBanner>? = null
     var visitedIds: List<Int>?=null
     var ratings: List<Rating>? = null
     val failures: MutableList<Throwable> = mutableListOf()
@@ -10,5 +10,5 @@ class BannerContainer {
     /**
      * True once all three lists are set, even if empty. Failures do not affect it.
      */
-    fun isFinished(): Boolean = bactionBanners != null && visitedIds != null && ratings != null
+    fun isFinished(): Boolean = banners != null && visitedIds != null && ratings != null
 }

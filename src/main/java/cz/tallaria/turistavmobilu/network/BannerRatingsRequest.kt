@@ -25,7 +25,7 @@ class BannerRatingsRequest(
      * every banner id.
      */
     fun process() {
-        val banners = cont.bactionBanners
+        val banners = cont.banners
         if (banners != null) {
             val ids = banners.map { banner -> banner.id }
             val client = TuristaClientObject.TURISTA_PHP_CLIENT

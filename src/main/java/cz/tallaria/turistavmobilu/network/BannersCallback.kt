@@ -23,13 +23,13 @@ class BannersCallback(
     override fun onResponse(call: Call<List<EtBanner>>, response: Response<List<EtBanner>>) {
         synchronized(cont) {
             // The first answer only stores its banners; the second one completes the list and requests ratings
-            if (cont.bactionBanners == null) {
-                cont.bactionBanners = ArrayList<PhotoBanner>()
+            if (cont.banners == null) {
+                cont.banners = ArrayList<PhotoBanner>()
                 // A null body contributes an empty list, yet still counts as one of the two
                 // answers.
-                cont.bactionBanners!!.addAll(response.body()?.map { etBanner -> etBanner.toPhotoBanner() } ?: emptyList())
+                cont.banners!!.addAll(response.body()?.map { etBanner -> etBanner.toPhotoBanner() } ?: emptyList())
             } else {
-                cont.bactionBanners!!.addAll(response.body()?.map { etBanner -> etBanner.toPhotoBanner() } ?: emptyList())
+                cont.banners!!.addAll(response.body()?.map { etBanner -> etBanner.toPhotoBanner() } ?: emptyList())
                 // Called with the container lock still held.
                 ratingsRequest.process()
             }

@@ -32,7 +32,7 @@ class BannersProcessor(
                 cont.failed = true
                 listener.onResultCrash(Result(-1, context.getString(R.string.error_json_not_complet)))
             } else if (cont.isFinished()) {
-                listener.onResultAvailable(ClassConverter.bannersListWithRating(cont.bactionBanners, cont.ratings, cont.visitedIds))
+                listener.onResultAvailable(ClassConverter.bannersListWithRating(cont.banners, cont.ratings, cont.visitedIds))
             }
         }
     }
