@@ -201,7 +201,7 @@ object ClassConverter {
         return dto
     }
 
-    fun detailContainter(orig: DetailContainer, type: TuristaItemType): Any {
+    fun detailContainer(orig: DetailContainer, type: TuristaItemType): Any {
         return when(type) {
             TuristaItemType.ROUTE -> ClassConverter.routeDetailContainer(orig)
             TuristaItemType.REGION -> ClassConverter.regionDetailContainer(orig)
