@@ -53,14 +53,14 @@ public class CityTypeAdapter extends BaseAdapter {
 
         final CityType cityType = (CityType)getItem(position);
 
-        TextView tv = (TextView)view.findViewById(R.id.tvText);
-        tv.setText((cityType).getName());
+        TextView tv = view.findViewById(R.id.tvText);
+        tv.setText(cityType.getName());
 
-        ImageView ico = (ImageView)view.findViewById(R.id.ivIco);
+        ImageView ico = view.findViewById(R.id.ivIco);
         // The tourist region icon is used when iRealCity is true, and the city icon otherwise.
         ico.setImageResource(cityType.iRealCity() ? R.drawable.ic_turisticke_regiony : R.drawable.ic_mesto);
 
-        ImageView ivLogo = (ImageView)view.findViewById(R.id.ivLogo);
+        ImageView ivLogo = view.findViewById(R.id.ivLogo);
         int icoId = Utils.getIconForCity(cityType.getCityId(), 0);
         if (icoId > 0) {
             ivLogo.setVisibility(View.VISIBLE);
@@ -69,10 +69,10 @@ public class CityTypeAdapter extends BaseAdapter {
             ivLogo.setVisibility(View.GONE);
         }
 
-        final CheckBox cb = (CheckBox)view.findViewById(R.id.checkbox);
+        final CheckBox cb = view.findViewById(R.id.checkbox);
         cb.setChecked(cityType.isChecked());
 
-        RelativeLayout row = (RelativeLayout)view.findViewById(R.id.containerRow);
+        RelativeLayout row = view.findViewById(R.id.containerRow);
         // The listener is reattached on every bind so that a recycled row toggles the CityType it
         // now shows.
         row.setOnClickListener(new View.OnClickListener() {

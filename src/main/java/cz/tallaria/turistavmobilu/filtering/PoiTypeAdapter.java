@@ -54,18 +54,18 @@ public class PoiTypeAdapter extends BaseAdapter {
         }
         final PoiType poiType = (PoiType) getItem(position);
 
-        TextView description = (TextView) convertView
+        TextView description = convertView
                 .findViewById(R.id.tvText);
         description.setText(poiType.getName());
 
-        ImageView icon = (ImageView) convertView.findViewById(R.id.ivIco);
+        ImageView icon = convertView.findViewById(R.id.ivIco);
         // The type id is stored as a long and narrowed to int for the icon lookup.
         icon.setImageResource(Utils.getPoiIcon((int) poiType.getTypeId()));
 
-        final CheckBox checkBox = (CheckBox) convertView.findViewById(R.id.checkbox);
+        final CheckBox checkBox = convertView.findViewById(R.id.checkbox);
         checkBox.setChecked(poiType.isChecked());
 
-        RelativeLayout container = (RelativeLayout) convertView.findViewById(R.id.containerRow);
+        RelativeLayout container = convertView.findViewById(R.id.containerRow);
         container.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

@@ -53,17 +53,17 @@ public class RouteTypeAdapter extends BaseAdapter {
         }
         final RouteType routeType = (RouteType) getItem(i);
 
-        TextView description = (TextView) convertView
+        TextView description = convertView
                 .findViewById(R.id.tvText);
         description.setText(routeType.getName());
 
-        ImageView icon = (ImageView) convertView.findViewById(R.id.ivIco);
+        ImageView icon = convertView.findViewById(R.id.ivIco);
         icon.setImageResource(routeType.getResourceId());
 
-        final CheckBox checkBox = (CheckBox) convertView.findViewById(R.id.checkbox);
+        final CheckBox checkBox = convertView.findViewById(R.id.checkbox);
         checkBox.setChecked(routeType.isChecked());
 
-        RelativeLayout container = (RelativeLayout) convertView.findViewById(R.id.containerRow);
+        RelativeLayout container = convertView.findViewById(R.id.containerRow);
         container.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
