@@ -75,7 +75,7 @@ public class CityFilterUtils {
             }
         }
 
-        CityTypeAdapter f = new CityTypeAdapter(activity, cityTypes);
+        CityTypeAdapter adapter = new CityTypeAdapter(activity, cityTypes);
 
         AlertDialog.Builder builder = new AlertDialog.Builder(activity);
 
@@ -94,7 +94,7 @@ public class CityFilterUtils {
         });
 
         // No click listener here, because CityTypeAdapter handles row clicks itself.
-        builder.setAdapter(f, null);
+        builder.setAdapter(adapter, null);
 
         builder.setPositiveButton(android.R.string.ok, new DialogInterface.OnClickListener() {
             @Override

@@ -133,7 +133,7 @@ public class PoiFilterUtils {
             }
         }
 
-        PoiTypeAdapter f = new PoiTypeAdapter(activity, poiTypes);
+        PoiTypeAdapter adapter = new PoiTypeAdapter(activity, poiTypes);
 
         AlertDialog.Builder builder = new AlertDialog.Builder(activity);
 
@@ -151,7 +151,7 @@ public class PoiFilterUtils {
             }
         });
 
-        builder.setAdapter(f, null);
+        builder.setAdapter(adapter, null);
 
         builder.setPositiveButton(android.R.string.ok, new DialogInterface.OnClickListener() {
             @Override
