@@ -30,7 +30,7 @@ public class PoiFilterUtils {
         // Posledni ma byt Ostatni
         boolean addLast = false;
         // Type ids 1 through 157 make up the full list.
-        for (int i = 1; i < 158; i++) {
+        for (int i = 1; i < PoiType.POI_TYPES_COUNT; i++) {
             PoiType p = new PoiType(i);
 
             // Ostatni musi ve vespoku
