@@ -105,7 +105,7 @@ public class CityType {
      * This returns the flag as fixed at construction or by setRealCity; it is not looked up again
      * from the current id.
      */
-    public boolean iRealCity() {
+    public boolean isRealCity() {
         return realCity;
     }
 

@@ -57,8 +57,8 @@ public class CityTypeAdapter extends BaseAdapter {
         tv.setText(cityType.getName());
 
         ImageView ico = view.findViewById(R.id.ivIco);
-        // The tourist region icon is used when iRealCity is true, and the city icon otherwise.
-        ico.setImageResource(cityType.iRealCity() ? R.drawable.ic_turisticke_regiony : R.drawable.ic_mesto);
+        // The tourist region icon is used when isRealCity is true, and the city icon otherwise.
+        ico.setImageResource(cityType.isRealCity() ? R.drawable.ic_turisticke_regiony : R.drawable.ic_mesto);
 
         ImageView ivLogo = view.findViewById(R.id.ivLogo);
         int icoId = Utils.getIconForCity(cityType.getCityId(), 0);
