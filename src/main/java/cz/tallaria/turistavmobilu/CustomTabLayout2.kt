@@ -66,13 +66,13 @@ class CustomTabLayout2 : TabLayout {
             // Try the older method.
             val metrics = DisplayMetrics()
             display.getMetrics(metrics)
-            result[0] = metrics.widthPixels
-            result[1] = metrics.heightPixels
+            result[WIDTH_INDEX] = metrics.widthPixels
+            result[HEIGHT_INDEX] = metrics.heightPixels
             if (isScreenSizeRetrieved(result)) return result
 
             // Try an even older method.
-            result[0] = display.width
-            result[1] = display.height
+            result[WIDTH_INDEX] = display.width
+            result[HEIGHT_INDEX] = display.height
             // This last result is returned unchecked, so it may still hold zeros.
             return result
         }
