@@ -641,17 +641,13 @@ public class Utils {
     private static String getLastNotificationRecieved(Context context){
         SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(context);
 
-        String notifID = prefs.getString(LAST_RECIEVED_NOTIF_KEY,null);
-
-        return notifID;
+        return prefs.getString(LAST_RECIEVED_NOTIF_KEY,null);
     }
 
     private static String getLastNotificationOpened(Context context){
         SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(context);
 
-        String notifID = prefs.getString(LAST_OPENED_NOTIF_KEY,null);
-
-        return notifID;
+        return prefs.getString(LAST_OPENED_NOTIF_KEY,null);
     }
 
 
