@@ -25,8 +25,7 @@ object DialogHelper {
         // The listener reads the bar when Send is pressed, so the user's adjusted value is sent,
         // not the initial rating.
         okListener = DialogInterface.OnClickListener { _, _ ->
-            val actualRating = ratingBar.rating
-            listener.sendRate(actualRating)
+            listener.sendRate(ratingBar.rating)
         }
         dialog = AlertDialog
             .Builder(activity)
