@@ -63,8 +63,8 @@ class SeznamCachedTileProvider(var baseUrl: String) : TileProvider {
     }
 
     private fun getTilesDir(): File {
-        val internalStorage = CykloApplication.context
-        val pathName = internalStorage!!.cacheDir.absolutePath + "/tiles"
+        val context = CykloApplication.context
+        val pathName = context!!.cacheDir.absolutePath + "/tiles"
         val file = File(pathName)
         file.mkdirs()
         return file
