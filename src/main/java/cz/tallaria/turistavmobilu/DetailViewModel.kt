@@ -97,7 +97,7 @@ class DetailViewModel : ViewModel() {
         if (type == TuristaItemType.CITY) {
             initializeBanners(pois)
             BannerData.setVisited(
-                HashSet(orig.visitedIds?.visited?.map { obj: Int -> obj.toLong() }
+                HashSet(orig.visitedIds?.visited?.map { visitedId: Int -> visitedId.toLong() }
                     ?: emptyList())
             )
         }
