@@ -30,7 +30,7 @@ public class PoiFilterUtils {
         // Posledni ma byt Ostatni
         boolean addLast = false;
         // Type ids 1 through 157 make up the full list.
-        for (int i = 1; i < 158; i++) {
+        for (int i = 1; i < PoiType.POI_TYPES_COUNT; i++) {
             PoiType p = new PoiType(i);
 
             // Ostatni musi ve vespoku
@@ -133,7 +133,7 @@ public class PoiFilterUtils {
             }
         }
 
-        PoiTypeAdapter f = new PoiTypeAdapter(activity, poiTypes);
+        PoiTypeAdapter adapter = new PoiTypeAdapter(activity, poiTypes);
 
         AlertDialog.Builder builder = new AlertDialog.Builder(activity);
 
@@ -151,7 +151,7 @@ public class PoiFilterUtils {
             }
         });
 
-        builder.setAdapter(f, null);
+        builder.setAdapter(adapter, null);
 
         builder.setPositiveButton(android.R.string.ok, new DialogInterface.OnClickListener() {
             @Override
