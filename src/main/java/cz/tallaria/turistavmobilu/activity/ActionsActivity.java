@@ -86,10 +86,10 @@ public class ActionsActivity extends LocationActivity {
 
 		getLayoutInflater().inflate(R.layout.activity_actions, container);
 
-		spRegions = (Spinner) findViewById(R.id.spRegions);
-		lvBanners = (ListView) findViewById(R.id.lvBanners);
-		rlNoItems = (RelativeLayout) findViewById(R.id.rlNoItems);
-		TextView tvNoItems = (TextView) findViewById(R.id.noItems);
+		spRegions = findViewById(R.id.spRegions);
+		lvBanners = findViewById(R.id.lvBanners);
+		rlNoItems = findViewById(R.id.rlNoItems);
+		TextView tvNoItems = findViewById(R.id.noItems);
         tvNoItems.setText(actionType == ActionType.ACTION ? R.string.no_actions :
                 actionType == ActionType.TREASURE ? R.string.no_treasure :
                         actionType == ActionType.TIPS_GUIDES ? R.string.no_guidestips :
@@ -113,10 +113,10 @@ public class ActionsActivity extends LocationActivity {
 				spRegions.setVisibility(View.GONE);
 
 				if (actionType == ActionType.TREASURE) {
-					TextView tvNoItems1 = (TextView) findViewById(R.id.noItems);
+					TextView tvNoItems1 = findViewById(R.id.noItems);
 					tvNoItems1.setText("Omlouváme se, ale zatím nejsou dostupné žádné poklady. Můžete se na ně však těšit v nejbližší době.");
 				} else if (actionType == ActionType.TIPS_GUIDES) {
-					TextView tvNoItems1 = (TextView) findViewById(R.id.noItems);
+					TextView tvNoItems1 = findViewById(R.id.noItems);
 					tvNoItems1.setText("Omlouváme se, ale zatím nejsou dostupné žádné tipy a návody. Můžete se na ně však těšit v nejbližší době.");
 				}
 			}
@@ -312,10 +312,10 @@ public class ActionsActivity extends LocationActivity {
 				spRegions.setVisibility(View.GONE);
 
 				if (actionType == ActionType.TREASURE) {
-					TextView tvNoItems1 = (TextView) findViewById(R.id.noItems);
+					TextView tvNoItems1 = findViewById(R.id.noItems);
 					tvNoItems1.setText("Omlouváme se, ale zatím nejsou dostupné žádné poklady. Můžete se na ně však těšit v nejbližší době.");
 				} else if (actionType == ActionType.TIPS_GUIDES) {
-					TextView tvNoItems1 = (TextView) findViewById(R.id.noItems);
+					TextView tvNoItems1 = findViewById(R.id.noItems);
 					tvNoItems1.setText("Omlouváme se, ale zatím nejsou dostupné žádné tipy a návody. Můžete se na ně však těšit v nejbližší době.");
 				}
 			}
@@ -485,21 +485,21 @@ public class ActionsActivity extends LocationActivity {
 			}
 
 			final BannerDto banner = (BannerDto) getItem(position);
-			TextView tvDistance = (TextView) convertView.findViewById(R.id.tvDistance);
+			TextView tvDistance = convertView.findViewById(R.id.tvDistance);
 			if (banner.getDistance() != null) {
 				tvDistance.setText(String.format("%.1f km", banner.getDistance()));
 				tvDistance.setVisibility(View.VISIBLE);
 			} else {
 				tvDistance.setVisibility(View.GONE);
 			}
-			SmartImageView siv = (SmartImageView) convertView.findViewById(R.id.ivBanner);
+			SmartImageView siv = convertView.findViewById(R.id.ivBanner);
 			banner.setUrl(banner.getUrl());
 			siv.setImageUrl(banner.getUrl(), R.drawable.ic_empty_image, R.drawable.ic_empty_image);
 
 			// Only trip, treasure and tips rows show a rating and the visited mark. Action rows do
 			// not.
 			if (actionType == ActionType.TRIP_TIP || actionType == ActionType.TREASURE || actionType == ActionType.TIPS_GUIDES) {
-				RatingBar ratingBar = (RatingBar) convertView.findViewById(R.id.ratingBar);
+				RatingBar ratingBar = convertView.findViewById(R.id.ratingBar);
 				ratingBar.setVisibility(View.VISIBLE);
 				ratingBar.setRating(banner.getRating());
 				Utils.styleRatingBarColor(ActionsActivity.this, ratingBar);
@@ -512,7 +512,7 @@ public class ActionsActivity extends LocationActivity {
 				convertView.findViewById(R.id.vSpace).setVisibility(View.GONE);
 			}
 
-			final ImageView visitedImage = (ImageView) convertView.findViewById(R.id.visitedImage);
+			final ImageView visitedImage = convertView.findViewById(R.id.visitedImage);
 			if (actionType == ActionType.TRIP_TIP || actionType == ActionType.TREASURE || actionType == ActionType.TIPS_GUIDES) {
 				if (BannerData.isVisited(banner.getId())) {
 					visitedImage.setImageResource(R.drawable.ic_feet_filled);
@@ -790,8 +790,8 @@ public class ActionsActivity extends LocationActivity {
 			if (convertView == null) {
 				convertView = getLayoutInflater().inflate(R.layout.row_region_spinner, parent, false);
 			}
-			TextView tvText = (TextView) convertView.findViewById(R.id.tvText);
-			ImageView ivIco = (ImageView) convertView.findViewById(R.id.ivIco);
+			TextView tvText = convertView.findViewById(R.id.tvText);
+			ImageView ivIco = convertView.findViewById(R.id.ivIco);
 			SearchDto region = (SearchDto) getItem(position);
 			if (region.getId() == -1) {
 				tvText.setText("");

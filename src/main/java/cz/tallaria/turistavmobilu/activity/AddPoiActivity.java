@@ -58,18 +58,18 @@ public class AddPoiActivity extends SideMenuActivity implements OnUploadListener
         // When the extra is missing, cityId is 0 and the POI is still sent with city id 0.
         this.cityId = intent.getLongExtra("cityId", 0);
 
-        etUsername = (EditText) findViewById(R.id.etUsername);
+        etUsername = findViewById(R.id.etUsername);
 
-        etPoiName = (EditText) findViewById(R.id.etRouteName);
+        etPoiName = findViewById(R.id.etRouteName);
 
-        etDescr = (EditText) findViewById(R.id.etDescr);
+        etDescr = findViewById(R.id.etDescr);
 
-        etLocLat = (EditText) findViewById(R.id.etLocLat);
-        etLocLong = (EditText) findViewById(R.id.etLocLong);
-        tvType = (TextView) findViewById(R.id.tvType);
-        spType = (Spinner) findViewById(R.id.spType);
+        etLocLat = findViewById(R.id.etLocLat);
+        etLocLong = findViewById(R.id.etLocLong);
+        tvType = findViewById(R.id.tvType);
+        spType = findViewById(R.id.spType);
         spType.setSelection(0);
-        btnSend = (Button) findViewById(R.id.btnSend);
+        btnSend = findViewById(R.id.btnSend);
         btnSend.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View btnSend) {

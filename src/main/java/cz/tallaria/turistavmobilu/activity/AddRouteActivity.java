@@ -64,13 +64,13 @@ public class AddRouteActivity extends BaseActivity implements OnUploadListener {
 
         this.cityId = intent.getLongExtra("cityId", 0);
 
-        etName = (EditText)findViewById(R.id.etName);
-        etLenght = (EditText)findViewById(R.id.etLength);
-        spDifficulty = (Spinner) findViewById(R.id.spDifficulty);
-        spType = (Spinner) findViewById(R.id.spType);
-        etDescription = (EditText) findViewById(R.id.etDescription);
-        etUsername = (EditText)findViewById(R.id.etUsername);
-        btGpx = (Button)findViewById(R.id.btGpx);
+        etName = findViewById(R.id.etName);
+        etLenght = findViewById(R.id.etLength);
+        spDifficulty = findViewById(R.id.spDifficulty);
+        spType = findViewById(R.id.spType);
+        etDescription = findViewById(R.id.etDescription);
+        etUsername = findViewById(R.id.etUsername);
+        btGpx = findViewById(R.id.btGpx);
     }
 
     public static Intent createIntent(Context context, Long cityId) {

@@ -178,11 +178,11 @@ public abstract class DetailActivity extends LocationActivity implements ActionB
     protected void init() {
         doSomeInit();
         mSectionsPagerAdapter = getFragmentPager(getSupportFragmentManager());
-        mViewPager = (ViewPager) findViewById(R.id.pager);
+        mViewPager = findViewById(R.id.pager);
         // Keeps up to three pages on each side of the current one alive.
         mViewPager.setOffscreenPageLimit(3);
         mViewPager.setAdapter(mSectionsPagerAdapter);
-        mTabLayout = (TabLayout) findViewById(R.id.tab_layout);
+        mTabLayout = findViewById(R.id.tab_layout);
         mTabLayout.setupWithViewPager(mViewPager);
         for (int i = 0; i < mSectionsPagerAdapter.getCount(); i++) {
         }

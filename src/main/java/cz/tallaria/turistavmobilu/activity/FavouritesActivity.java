@@ -315,7 +315,7 @@ public class FavouritesActivity extends LocationActivity {
 
                     CityDto city = (CityDto) getItem(i);
 
-                    TextView tvText = (TextView) container.findViewById(R.id.tvText);
+                    TextView tvText = container.findViewById(R.id.tvText);
                     tvText.setText(city.getName());
                     //type
                     ((ImageView)container.findViewById(R.id.ivIco)).setImageResource(city.getRealCity() ? R.drawable.ic_turisticke_regiony : R.drawable.ic_mesto);
@@ -335,7 +335,7 @@ public class FavouritesActivity extends LocationActivity {
                     //BANNER
                     container = getLayoutInflater().inflate(R.layout.row_banner, viewGroup, false);
                     BannerDto banner = (BannerDto) this.favourites.get(i);
-                    TextView tvDistance = (TextView) container.findViewById(R.id.tvDistance);
+                    TextView tvDistance = container.findViewById(R.id.tvDistance);
                     // Distance appears only when both a last location and banner coordinates are
                     // known, formatted with one decimal, e.g. "3.4 km".
                     if (lastLocation != null && banner.getLat() != null && banner.getLng() != null) {
@@ -344,7 +344,7 @@ public class FavouritesActivity extends LocationActivity {
                     } else {
                         tvDistance.setVisibility(View.GONE);
                     }
-                    SmartImageView ivBanner = (SmartImageView) container.findViewById(R.id.ivBanner);
+                    SmartImageView ivBanner = container.findViewById(R.id.ivBanner);
                     ivBanner.setImageUrl(banner.getUrl());
                     // The spacer is shown only under the last row, and only when the list has at
                     // least 7 rows (last index above 5). With 8 rows it shows under index 7, while
@@ -356,7 +356,7 @@ public class FavouritesActivity extends LocationActivity {
                     }
 
                     // Banners never show the visited marker here.
-                    ImageView visitedImg = (ImageView) container.findViewById(R.id.visitedImage);
+                    ImageView visitedImg = container.findViewById(R.id.visitedImage);
                     visitedImg.setVisibility(View.GONE);
                     break;
                 }
@@ -365,10 +365,10 @@ public class FavouritesActivity extends LocationActivity {
                     container = getLayoutInflater().inflate(R.layout.row_poi, viewGroup, false);
                     PoiDto poi = (PoiDto)getItem(i);
 
-                    TextView tvText = (TextView) container.findViewById(R.id.tvText);
+                    TextView tvText = container.findViewById(R.id.tvText);
                     tvText.setText(poi.getName());
 
-                    ImageView ivIco = (ImageView) container.findViewById(R.id.ivIco);
+                    ImageView ivIco = container.findViewById(R.id.ivIco);
                     //Set icon
                     ivIco.setImageResource(Utils.getPoiIcon(poi.getTypeId().intValue()));
 
@@ -384,13 +384,13 @@ public class FavouritesActivity extends LocationActivity {
                     container = getLayoutInflater().inflate(R.layout.row_route, viewGroup, false);
                     RouteDto route =(RouteDto)this.favourites.get(i);
 
-                    TextView tvText = (TextView) container.findViewById(R.id.tvText);
+                    TextView tvText = container.findViewById(R.id.tvText);
                     tvText.setText(route.getName());
                     if (route.getUsername() != null) {
                         tvText.setText(route.getName() + " - " + route.getUsername());
                     }
 
-                    TextView tvDifficulty = (TextView) container.findViewById(R.id.tvDifficulty);
+                    TextView tvDifficulty = container.findViewById(R.id.tvDifficulty);
                     if (route.getDifficulty() != null && !route.getDifficulty().isEmpty()) {
                         tvDifficulty.setText(route.getDifficulty());
                         // The difficulty colour is picked by a case-insensitive match against the
@@ -409,14 +409,14 @@ public class FavouritesActivity extends LocationActivity {
                         tvDifficulty.setText("");
                     }
 
-                    TextView tvLength = (TextView) container.findViewById(R.id.tvLength);
+                    TextView tvLength = container.findViewById(R.id.tvLength);
                     if (route.getLenght() != null) {
                         tvLength.setText(String.format(getString(R.string.route_length), route.getLenght()));
                     } else {
                         tvLength.setText("Délka: ");
                     }
 
-                    SmartImageView ivPhoto = (SmartImageView) container.findViewById(R.id.ivPhoto);
+                    SmartImageView ivPhoto = container.findViewById(R.id.ivPhoto);
                     if (route.getFirstPhoto() != null && !route.getFirstPhoto().isEmpty()) {
                         // A failed image load caused by out-of-memory is only logged. The row
                         // still renders without the photo.
@@ -427,7 +427,7 @@ public class FavouritesActivity extends LocationActivity {
                         }
                     }
 
-                    TextView tvDistance = (TextView) container.findViewById(R.id.tvDistance);
+                    TextView tvDistance = container.findViewById(R.id.tvDistance);
                     // A distance of 9999 or more hides the label. Values under 1 are shown in
                     // metres, e.g. 0.35 gives 350.
                     if (route.getDistance() != null && route.getDistance() < 9999) {

@@ -71,9 +71,9 @@ class FulltextActivity2 : SideMenuActivity(), OnResultListener {
 
         layoutInflater.inflate(R.layout.activity_fulltext, container)
 
-        etSearch = findViewById<View>(R.id.etSearch) as EditText
-        lvResult = findViewById<View>(R.id.lvResult) as ListView
-        progressBar = findViewById<View>(R.id.progressBar) as ProgressBar
+        etSearch = findViewById<EditText>(R.id.etSearch)
+        lvResult = findViewById<ListView>(R.id.lvResult)
+        progressBar = findViewById<ProgressBar>(R.id.progressBar)
 
         searchTextWatcher = SearchTextWatcher()
 

@@ -153,13 +153,13 @@ public class HomeActivity extends SideMenuActivity implements OnResultListener, 
 
 		getLayoutInflater().inflate(R.layout.activity_home, container);
 
-		etSearch = (EditText) findViewById(R.id.etSearch);
-		lvResult = (ListView) findViewById(R.id.lvResult);
+		etSearch = findViewById(R.id.etSearch);
+		lvResult = findViewById(R.id.lvResult);
 
-		ivBanner = (SmartImageView) findViewById(R.id.ivPoiBanner);
-		ivActionBanner = (SmartImageView) findViewById(R.id.ivRouteBanner);
+		ivBanner = findViewById(R.id.ivPoiBanner);
+		ivActionBanner = findViewById(R.id.ivRouteBanner);
 
-		btnLocation = (AppCompatImageButton) findViewById(R.id.btGPS);
+		btnLocation = findViewById(R.id.btGPS);
 
 		setBannerSpacers(findViewById(R.id.topSpacer), findViewById(R.id.bottomSpacer));
 
@@ -832,7 +832,7 @@ public class HomeActivity extends SideMenuActivity implements OnResultListener, 
 		LayoutInflater inflater = alertDialog.getLayoutInflater();
 		View convertView = inflater.inflate(R.layout.popup_rating, null);
 
-		Button positiveButton = (Button) convertView.findViewById(R.id.button);
+		Button positiveButton = convertView.findViewById(R.id.button);
 		positiveButton.setOnClickListener(new View.OnClickListener() {
 
 			@Override
@@ -844,7 +844,7 @@ public class HomeActivity extends SideMenuActivity implements OnResultListener, 
 			}
 		});
 
-		Button neutralButton = (Button) convertView.findViewById(R.id.button2);
+		Button neutralButton = convertView.findViewById(R.id.button2);
 		neutralButton.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
@@ -857,7 +857,7 @@ public class HomeActivity extends SideMenuActivity implements OnResultListener, 
 			}
 		});
 
-		Button negativeButton = (Button) convertView.findViewById(R.id.button3);
+		Button negativeButton = convertView.findViewById(R.id.button3);
 		negativeButton.setOnClickListener(new View.OnClickListener() {
 
 			@Override
@@ -867,7 +867,7 @@ public class HomeActivity extends SideMenuActivity implements OnResultListener, 
 			}
 		});
 
-		Button disableButton = (Button) convertView.findViewById(R.id.button4);
+		Button disableButton = convertView.findViewById(R.id.button4);
 		disableButton.setOnClickListener(new View.OnClickListener() {
 
 			@Override

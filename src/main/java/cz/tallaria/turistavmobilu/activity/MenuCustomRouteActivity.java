@@ -57,8 +57,8 @@ public class MenuCustomRouteActivity extends LocationActivity {
         String title = getIntent().getStringExtra(PARAM_TITLE);
         getSupportActionBar().setTitle(title);
 
-        lvRoutes = (ListView) findViewById(R.id.lvRoutes);
-        spRegions = (Spinner) findViewById(R.id.spRegions);
+        lvRoutes = findViewById(R.id.lvRoutes);
+        spRegions = findViewById(R.id.spRegions);
 
         // The adapter appends a placeholder region with id -1 and hides it from getCount. For
         // example, 3 relevant regions plus the placeholder make 4 entries with getCount() == 3, so
@@ -265,8 +265,8 @@ public class MenuCustomRouteActivity extends LocationActivity {
                 v = getLayoutInflater().inflate(R.layout.row_region_spinner, parent, false);
             }
 
-            TextView tvText = (TextView) v.findViewById(R.id.tvText);
-            ImageView ivIco = (ImageView) v.findViewById(R.id.ivIco);
+            TextView tvText = v.findViewById(R.id.tvText);
+            ImageView ivIco = v.findViewById(R.id.ivIco);
             SearchDto item = (SearchDto) getItem(position);
             // The placeholder shows a hint and no icon instead of a name.
             if (item.getId() == -1) {

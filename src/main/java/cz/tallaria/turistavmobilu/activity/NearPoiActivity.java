@@ -41,7 +41,7 @@ public class NearPoiActivity extends LocationActivity {
         super.onCreate(savedInstanceState);
         getLayoutInflater().inflate(R.layout.activity_near_poi, container);
 
-        lvPois = (ListView) findViewById(R.id.lvPois);
+        lvPois = findViewById(R.id.lvPois);
 
         // load only when the location permission is granted
         if (EasyPermissions.hasPermissions(this, "android.permission.ACCESS_FINE_LOCATION")) {

@@ -38,7 +38,7 @@ public class NearRouteActivity extends LocationActivity {
         super.onCreate(savedInstanceState);
         getLayoutInflater().inflate(R.layout.activity_near_route, container);
 
-        lvRoutes = (ListView) findViewById(R.id.lvRoutes);
+        lvRoutes = findViewById(R.id.lvRoutes);
 
         // load only when the location permission is granted
         if (EasyPermissions.hasPermissions(this, "android.permission.ACCESS_FINE_LOCATION")) {
