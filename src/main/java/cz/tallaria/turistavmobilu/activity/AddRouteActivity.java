@@ -148,8 +148,8 @@ public class AddRouteActivity extends BaseActivity implements OnUploadListener {
     {
         super.onActivityResult(requestCode, resultCode, data);
 
-        // -1 is Activity.RESULT_OK. A cancelled pick keeps the previous selection.
-        if (requestCode == CHOOSE_FILE_REQUESTCODE && resultCode==-1) {
+        // A cancelled pick keeps the previous selection.
+        if (requestCode == CHOOSE_FILE_REQUESTCODE && resultCode==RESULT_OK) {
             gpxData = data;
             // The name is reset first, so a failed lookup leaves it empty and validate() reports
             // the file as missing.

@@ -5,6 +5,7 @@ import android.app.Dialog;
 import android.app.ProgressDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.content.res.Configuration;
 import android.location.Location;
 import android.os.Bundle;
@@ -259,9 +260,8 @@ public abstract class BaseActivity extends AppCompatActivity {
     @Override
     public void onConfigurationChanged(final Configuration newConfig) {
         super.onConfigurationChanged(newConfig);
-        // 4 is ActivityInfo.SCREEN_ORIENTATION_SENSOR, so orientation follows the sensor after
-        // every configuration change.
-        setRequestedOrientation(4);
+        // Orientation follows the sensor after every configuration change.
+        setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR);
 
         actulizeBannersSize();
     }

@@ -28,6 +28,7 @@ import android.widget.Toast;
 import androidx.appcompat.app.AppCompatDelegate;
 import androidx.appcompat.widget.AppCompatImageButton;
 
+import com.google.android.gms.common.ConnectionResult;
 import com.google.android.gms.common.GoogleApiAvailability;
 import com.google.android.gms.maps.model.LatLng;
 import com.loopj.android.image.SmartImageView;
@@ -185,7 +186,7 @@ public class HomeActivity extends SideMenuActivity implements OnResultListener, 
 		checkRating();
 
 		int result = GoogleApiAvailability.getInstance().isGooglePlayServicesAvailable(this);
-		if (result == 2) {
+		if (result == ConnectionResult.SERVICE_VERSION_UPDATE_REQUIRED) {
 
 			GoogleApiAvailability.getInstance().getErrorDialog(this, result, 16).show();
 		}
