@@ -1,5 +1,6 @@
 package cz.tallaria.turistavmobilu.activity;
 
+import android.Manifest;
 import android.content.DialogInterface;
 import android.location.Location;
 import android.os.Bundle;
@@ -44,7 +45,7 @@ public class NearPoiActivity extends LocationActivity {
         lvPois = findViewById(R.id.lvPois);
 
         // load only when the location permission is granted
-        if (EasyPermissions.hasPermissions(this, "android.permission.ACCESS_FINE_LOCATION")) {
+        if (EasyPermissions.hasPermissions(this, Manifest.permission.ACCESS_FINE_LOCATION)) {
             // Data is requested only with the fine-location permission. Without it, the no-items
             // view stays visible and nothing is loaded.
             findViewById(R.id.noItems).setVisibility(View.GONE);

@@ -1,5 +1,6 @@
 package cz.tallaria.turistavmobilu.activity;
 
+import android.Manifest;
 import android.content.DialogInterface;
 import android.location.Location;
 import android.os.Bundle;
@@ -41,7 +42,7 @@ public class NearRouteActivity extends LocationActivity {
         lvRoutes = findViewById(R.id.lvRoutes);
 
         // load only when the location permission is granted
-        if (EasyPermissions.hasPermissions(this, "android.permission.ACCESS_FINE_LOCATION")) {
+        if (EasyPermissions.hasPermissions(this, Manifest.permission.ACCESS_FINE_LOCATION)) {
             // Routes are requested only with the fine-location permission. Otherwise the no-items
             // view is shown.
             findViewById(R.id.noItems).setVisibility(View.GONE);
