@@ -300,8 +300,8 @@ public class CityDetailActivity extends DetailActivity {
 
             for (int i = 0; i < 6; i++) {
 
-                BannerDto roomBanner = BannerData.getPoiBannerByRouteType("detail", (long) i);
-                BannerDto globalBanner = BannerData.getRouteBannerByRouteType("detail", (long) i);
+                BannerDto roomBanner = BannerData.getPoiBannerByRouteType("detail", i);
+                BannerDto globalBanner = BannerData.getRouteBannerByRouteType("detail", i);
 
                 BannerFragment bf = null;
 
