@@ -300,8 +300,8 @@ public class CityDetailActivity extends DetailActivity {
 
             for (int i = 0; i < 6; i++) {
 
-                BannerDto roomBanner = BannerData.getPoiBannerByRouteType("detail", i);
-                BannerDto globalBanner = BannerData.getRouteBannerByRouteType("detail", i);
+                BannerDto poiBanner = BannerData.getPoiBannerByRouteType("detail", i);
+                BannerDto routeBanner = BannerData.getRouteBannerByRouteType("detail", i);
 
                 BannerFragment bf = null;
 
@@ -310,13 +310,13 @@ public class CityDetailActivity extends DetailActivity {
                         // getDescription must be non-null. descFrag stays null when the
                         // description is empty, and the rate dialog then gets null.
                         if (data.getCity().getDescription().length() != 0) {
-                            bf = DescriptionFragment.getInstance(data.getCity(), roomBanner, globalBanner, actionBanners);
+                            bf = DescriptionFragment.getInstance(data.getCity(), poiBanner, routeBanner, actionBanners);
                             descFrag = (DescriptionFragment) bf;
                         }
                         break;
                     case 1:
                         // The gallery page is always added, even with no photos.
-                        bf = GalleryFragment.getInstance(data.getPhotoUrls(), "city", data.getCity().getId(), roomBanner, globalBanner, actionBanners);
+                        bf = GalleryFragment.getInstance(data.getPhotoUrls(), "city", data.getCity().getId(), poiBanner, routeBanner, actionBanners);
                         break;
                     case 2:
                         if (data.getRoutes().size() != 0) {
@@ -347,7 +347,7 @@ public class CityDetailActivity extends DetailActivity {
                                     }
                                 });
                             }
-                            bf = RouteListFragment.getInstance(data.getRoutes(), roomBanner, globalBanner, actionBanners, true);
+                            bf = RouteListFragment.getInstance(data.getRoutes(), poiBanner, routeBanner, actionBanners, true);
                         }
                         break;
                     case 3:
@@ -355,20 +355,20 @@ public class CityDetailActivity extends DetailActivity {
                         // when it has POIs.
                         if (!data.getCity().getRealCity()) {
                             if (data.getPois().size() != 0) {
-                                bf = PoiListFragment.getInstance(data.getPois(), roomBanner, globalBanner, actionBanners);
+                                bf = PoiListFragment.getInstance(data.getPois(), poiBanner, routeBanner, actionBanners);
                             }
                         }
                         break;
 
                     case 4:
                         if (tipBanners != null && !tipBanners.isEmpty()) {
-                            bf = TipsBannerFragment.getInstance(tipBanners, roomBanner, globalBanner, false);
+                            bf = TipsBannerFragment.getInstance(tipBanners, poiBanner, routeBanner, false);
                         }
                         break;
 
                     case 5:
                         if (actionBanners != null && !actionBanners.isEmpty()) {
-                            bf = ActionBannersFragment.getInstance(actionBanners, roomBanner, globalBanner, true);
+                            bf = ActionBannersFragment.getInstance(actionBanners, poiBanner, routeBanner, true);
                         }
                         break;
                 }
