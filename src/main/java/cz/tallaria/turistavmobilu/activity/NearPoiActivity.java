@@ -35,7 +35,7 @@ public class NearPoiActivity extends LocationActivity {
     private ListView lvPois;
     private PoiAdapter poiAdapter;
     private Set<Integer> availablePoiTypes = new HashSet<>();
-    private PoiFilterUtils poiFilterUtilsu = new PoiFilterUtils();
+    private PoiFilterUtils poiFilterUtils = new PoiFilterUtils();
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -72,7 +72,7 @@ public class NearPoiActivity extends LocationActivity {
         if (id == R.id.action_filter) {
             // The filter dialog opens only after results have built the adapter.
             if (poiAdapter != null) {
-                poiFilterUtilsu.showFilterDialog(this,poiAdapter,availablePoiTypes);
+                poiFilterUtils.showFilterDialog(this,poiAdapter,availablePoiTypes);
             }
             return true;
         }
@@ -130,7 +130,7 @@ public class NearPoiActivity extends LocationActivity {
             }
 
 
-            poiAdapter = new PoiAdapter(NearPoiActivity.this, list, poiFilterUtilsu);
+            poiAdapter = new PoiAdapter(NearPoiActivity.this, list, poiFilterUtils);
             // Applies the current type filter before the list becomes visible.
             poiAdapter.filterByTypes();
             lvPois.setAdapter(poiAdapter);
