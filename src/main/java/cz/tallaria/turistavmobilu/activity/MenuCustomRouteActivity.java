@@ -113,7 +113,7 @@ public class MenuCustomRouteActivity extends LocationActivity {
      * Builds the route list once results arrive. A result that is not a List leaves list null, and
      * that null is passed on to RouteAdapter.
      */
-    private class onRouteResultListener implements OnResultListener{
+    private class OnRouteResultListener implements OnResultListener{
         @Override
         public void onResultAvailable(Object result) {
             List<RouteDto> list = null;

@@ -98,7 +98,7 @@ public class NearRouteActivity extends LocationActivity {
                 }
             });
             // Cancelling the wait dialog above closes the activity.
-            ClientCallHelper.executeNearRoutes(this, new onRouteResultListener(), lat, lon);
+            ClientCallHelper.executeNearRoutes(this, new OnRouteResultListener(), lat, lon);
         } else {
             showWaitDialogIfNotShowing(null, getString(R.string.data_loading), new DialogInterface.OnCancelListener() {
                 @Override
@@ -110,7 +110,7 @@ public class NearRouteActivity extends LocationActivity {
     }
 
 
-    private class onRouteResultListener implements OnResultListener{
+    private class OnRouteResultListener implements OnResultListener{
         @Override
         public void onResultAvailable(Object result) {
             List<RouteDto> list = null;
