@@ -598,8 +598,8 @@ public class ActionsActivity extends LocationActivity {
 						// equals the selected one. Every branch breaks on the first matching
 						// region, so a banner is added at most once, even when its type or city
 						// does not match.
-						for (Long runAwayRegionId : bannerDto.getRegionIds()) {
-							if (runAwayRegionId != null && runAwayRegionId.equals(regionId)) {
+						for (Long extraRegionId : bannerDto.getRegionIds()) {
+							if (extraRegionId != null && extraRegionId.equals(regionId)) {
 								if (poiTypeIds != null) {
 									long bannerTripPoiType = Utils.getBannerTripPoiType(bannerDto);
 									if (actionType == ActionType.TRIP_TIP && poiTypeIds.contains(bannerTripPoiType)) {
