@@ -423,11 +423,11 @@ class DetailActivity2 : LocationActivity(), OnResultListener {
 
                 when (type) {
                     TuristaItemType.ROUTE -> {
-                        val temp = RouteDescriptionFragment()
-                        fragments.add(temp)
+                        val routeDescription = RouteDescriptionFragment()
+                        fragments.add(routeDescription)
                         // The typed description fragments are kept so showRateDialog can pass the
                         // matching one.
-                        routeDescriptionFragment = temp
+                        routeDescriptionFragment = routeDescription
                     }
                     TuristaItemType.POI -> {
                         poiDescriptionFragment = PoiDescriptionFragment.getInstance()
@@ -465,24 +465,24 @@ class DetailActivity2 : LocationActivity(), OnResultListener {
                     val id = it.id
 
                     if (id != null) {
-                        val ptr2 = PoiListFragment2.getInstance()
+                        val poiListFragment = PoiListFragment2.getInstance()
 
                        ClientCallHelper.executeGetPoisWithRating(CykloApplication.context, object : OnResultListener {
                            override fun onResultAvailable(result: Any) {
-                               val result2 = result as List<PoiDto>
-                               ptr2.poisDidLoad(result2)
-                               poiMapFragment?.poisDidLoad(result2)
+                               val pois = result as List<PoiDto>
+                               poiListFragment.poisDidLoad(pois)
+                               poiMapFragment?.poisDidLoad(pois)
                            }
 
                            override fun onResultCrash(result: Result) {
-                               ptr2.poisDidLoad(ArrayList())
+                               poiListFragment.poisDidLoad(ArrayList())
                                poiMapFragment?.poisDidLoad(ArrayList())
 
                                Toast.makeText(CykloApplication.context, CykloApplication.context.getString(R.string.pois_not_loaded), Toast.LENGTH_SHORT).show()
                            }
                        }, id.toInt())
 
-                        fragments.add(ptr2)
+                        fragments.add(poiListFragment)
                     }
                 }
             } else if (type != TuristaItemType.POI && model.pois?.isNotEmpty() == true) {
