@@ -195,7 +195,7 @@ class DetailActivity2 : LocationActivity(), OnResultListener {
     override fun onOptionsItemSelected(item: MenuItem): Boolean {
         when (item.itemId) {
             R.id.action_addToCalendar -> {
-                startNavigationIfAction()
+                addToCalendarIfAction()
                 return true
             }
             R.id.action_directions -> {
@@ -328,7 +328,7 @@ class DetailActivity2 : LocationActivity(), OnResultListener {
      * Only the first action is offered. If its start date fails to parse, nothing is added. If
      * only the end date fails, the event is created with a null end.
      */
-    fun startNavigationIfAction() {
+    fun addToCalendarIfAction() {
         model.poi?.let {
 
             if (it.actions.isNotEmpty()) {
