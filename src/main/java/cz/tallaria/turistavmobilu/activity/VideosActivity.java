@@ -20,7 +20,6 @@ import cz.tallaria.turistavmobilu.tool.Result;
 import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.List;
-import java.util.Random;
 import java.util.Set;
 
 /**
@@ -75,7 +74,6 @@ public class VideosActivity extends FilterableActivity implements OnResultListen
         List<Video> serverList = (List<Video>) result;
         if (serverList!=null) {
             for (Video    v1 : serverList) {
-                Random    rand = new Random();
                 // Ids 11309 and 10888 get true for the flag argument and all others get false. The
                 // last argument is always null.
                 Video vNew = new Video(v1.getId(),v1.getRegionId(),v1.getType(),v1.getUrl(),v1.getLat(),v1.getLng(),v1.getCityId(),v1.getName(),v1.getLength(),((v1.getId() == 11309) || (v1.getId() == 10888)),null);
