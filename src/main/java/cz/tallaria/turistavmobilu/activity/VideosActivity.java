@@ -73,10 +73,10 @@ public class VideosActivity extends FilterableActivity implements OnResultListen
         // The result must be a List<Video>. Null yields an empty list.
         List<Video> serverList = (List<Video>) result;
         if (serverList!=null) {
-            for (Video    v1 : serverList) {
+            for (Video    video : serverList) {
                 // Ids 11309 and 10888 get true for the flag argument and all others get false. The
                 // last argument is always null.
-                Video vNew = new Video(v1.getId(),v1.getRegionId(),v1.getType(),v1.getUrl(),v1.getLat(),v1.getLng(),v1.getCityId(),v1.getName(),v1.getLength(),((v1.getId() == 11309) || (v1.getId() == 10888)),null);
+                Video vNew = new Video(video.getId(),video.getRegionId(),video.getType(),video.getUrl(),video.getLat(),video.getLng(),video.getCityId(),video.getName(),video.getLength(),((video.getId() == 11309) || (video.getId() == 10888)),null);
                 videos.add(vNew);
             }
         }
@@ -126,9 +126,9 @@ public class VideosActivity extends FilterableActivity implements OnResultListen
      */
     private void reasignCities() {
         availableTownIds.clear();
-        for (Video v1 : adapter.getList()) {
-            if(v1.getCityId() != null) {
-                availableTownIds.add((long) v1.getCityId().intValue());
+        for (Video video : adapter.getList()) {
+            if(video.getCityId() != null) {
+                availableTownIds.add((long) video.getCityId().intValue());
             }
         }
     }
