@@ -305,8 +305,7 @@ public class HomeActivity extends SideMenuActivity implements OnResultListener, 
 	@Override
 	protected void onResume() {
 
-		FirebaseRemoteConfigDialog frcd = new FirebaseRemoteConfigDialog();
-		frcd.handle(HomeActivity.this);
+		new FirebaseRemoteConfigDialog().handle(HomeActivity.this);
 
 		super.onResume();
 
