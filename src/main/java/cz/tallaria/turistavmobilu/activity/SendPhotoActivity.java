@@ -236,7 +236,7 @@ public class SendPhotoActivity extends BaseActivity {
             if (photoOutputStream != null) {
                 try {
                     photoOutputStream.close();
-                } catch (Throwable h2) {
+                } catch (Throwable ignored) {
                 }
             }
         }
