@@ -90,7 +90,7 @@ public class FavouritesActivity extends LocationActivity {
                         ActionsActivity.ActionType bannerType = Utils.getBannerTypeBasedOnToDate(banner);
                         // The boolean flag is true only for TRIP_TIP, TREASURE and TIPS_GUIDES
                         // banners, as classified by Utils.getBannerTypeBasedOnToDate.
-                        startActivity(DetailActivity2.getIntent(FavouritesActivity.this, cz.tallaria.turistavmobilu.network.TuristaItemType.POI,
+                        startActivity(DetailActivity2.getIntent(FavouritesActivity.this, TuristaItemType.POI,
                                 banner.getId(), bannerType == ActionsActivity.ActionType.TRIP_TIP || bannerType == ActionsActivity.ActionType.TREASURE || bannerType == ActionsActivity.ActionType.TIPS_GUIDES, banner));
                     }
                 } else if(item instanceof RouteDto){
