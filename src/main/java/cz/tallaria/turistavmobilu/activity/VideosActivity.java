@@ -55,7 +55,7 @@ public class VideosActivity extends FilterableActivity implements OnResultListen
         // mirroring onResultAvailable.
         LocationLiveData.Companion.getInstance().observe(this, new Observer<Location>() {
             @Override
-            public void onChanged(android.location.Location l) {
+            public void onChanged(Location l) {
                 lastLocation = l;
                 if ((adapter != null) && (lastLocation != null)) {
                     adapter.setLastDistance(lastLocation);
