@@ -1,5 +1,6 @@
 package cz.tallaria.turistavmobilu.activity;
 
+import android.Manifest;
 import android.content.DialogInterface;
 import android.location.Location;
 import android.os.Bundle;
@@ -34,17 +35,17 @@ public class NearPoiActivity extends LocationActivity {
     private ListView lvPois;
     private PoiAdapter poiAdapter;
     private Set<Integer> availablePoiTypes = new HashSet<>();
-    private PoiFilterUtils poiFilterUtilsu = new PoiFilterUtils();
+    private PoiFilterUtils poiFilterUtils = new PoiFilterUtils();
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         getLayoutInflater().inflate(R.layout.activity_near_poi, container);
 
-        lvPois = (ListView) findViewById(R.id.lvPois);
+        lvPois = findViewById(R.id.lvPois);
 
         // load only when the location permission is granted
-        if (EasyPermissions.hasPermissions(this, "android.permission.ACCESS_FINE_LOCATION")) {
+        if (EasyPermissions.hasPermissions(this, Manifest.permission.ACCESS_FINE_LOCATION)) {
             // Data is requested only with the fine-location permission. Without it, the no-items
             // view stays visible and nothing is loaded.
             findViewById(R.id.noItems).setVisibility(View.GONE);
@@ -71,7 +72,7 @@ public class NearPoiActivity extends LocationActivity {
         if (id == R.id.action_filter) {
             // The filter dialog opens only after results have built the adapter.
             if (poiAdapter != null) {
-                poiFilterUtilsu.showFilterDialog(this,poiAdapter,availablePoiTypes);
+                poiFilterUtils.showFilterDialog(this,poiAdapter,availablePoiTypes);
             }
             return true;
         }
@@ -129,7 +130,7 @@ public class NearPoiActivity extends LocationActivity {
             }
 
 
-            poiAdapter = new PoiAdapter(NearPoiActivity.this, list, poiFilterUtilsu);
+            poiAdapter = new PoiAdapter(NearPoiActivity.this, list, poiFilterUtils);
             // Applies the current type filter before the list becomes visible.
             poiAdapter.filterByTypes();
             lvPois.setAdapter(poiAdapter);

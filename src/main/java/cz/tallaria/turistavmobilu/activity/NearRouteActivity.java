@@ -1,5 +1,6 @@
 package cz.tallaria.turistavmobilu.activity;
 
+import android.Manifest;
 import android.content.DialogInterface;
 import android.location.Location;
 import android.os.Bundle;
@@ -38,10 +39,10 @@ public class NearRouteActivity extends LocationActivity {
         super.onCreate(savedInstanceState);
         getLayoutInflater().inflate(R.layout.activity_near_route, container);
 
-        lvRoutes = (ListView) findViewById(R.id.lvRoutes);
+        lvRoutes = findViewById(R.id.lvRoutes);
 
         // load only when the location permission is granted
-        if (EasyPermissions.hasPermissions(this, "android.permission.ACCESS_FINE_LOCATION")) {
+        if (EasyPermissions.hasPermissions(this, Manifest.permission.ACCESS_FINE_LOCATION)) {
             // Routes are requested only with the fine-location permission. Otherwise the no-items
             // view is shown.
             findViewById(R.id.noItems).setVisibility(View.GONE);
@@ -97,7 +98,7 @@ public class NearRouteActivity extends LocationActivity {
                 }
             });
             // Cancelling the wait dialog above closes the activity.
-            ClientCallHelper.executeNearRoutes(this, new onRouteResultListener(), lat, lon);
+            ClientCallHelper.executeNearRoutes(this, new OnRouteResultListener(), lat, lon);
         } else {
             showWaitDialogIfNotShowing(null, getString(R.string.data_loading), new DialogInterface.OnCancelListener() {
                 @Override
@@ -109,7 +110,7 @@ public class NearRouteActivity extends LocationActivity {
     }
 
 
-    private class onRouteResultListener implements OnResultListener{
+    private class OnRouteResultListener implements OnResultListener{
         @Override
         public void onResultAvailable(Object result) {
             List<RouteDto> list = null;
