@@ -37,6 +37,7 @@ import cz.tallaria.turistavmobilu.dto.SearchDto;
 import cz.tallaria.turistavmobilu.filtering.CityFilterUtils;
 import cz.tallaria.turistavmobilu.filtering.FilterableInterface;
 import cz.tallaria.turistavmobilu.filtering.PoiFilterUtils;
+import cz.tallaria.turistavmobilu.filtering.PoiType;
 import cz.tallaria.turistavmobilu.network.ClientCallHelper;
 import cz.tallaria.turistavmobilu.network.TuristaItemType;
 import cz.tallaria.turistavmobilu.task.OnResultListener;
@@ -565,7 +566,7 @@ public class ActionsActivity extends LocationActivity {
 						long bannerTripPoiType = Utils.getBannerTripPoiType(bannerDto);
 						if (poiTypeIds.contains(bannerTripPoiType)) {
 							filteredBanners.add(bannerDto);
-						} else if (bannerTripPoiType >= 158L && poiTypeIds.contains((long) -1)) {
+						} else if (bannerTripPoiType >= PoiType.POI_TYPES_COUNT && poiTypeIds.contains((long) -1)) {
 							filteredBanners.add(bannerDto);
 						}
 					}
@@ -584,7 +585,7 @@ public class ActionsActivity extends LocationActivity {
 							long bannerTripPoiType = Utils.getBannerTripPoiType(bannerDto);
 							if (actionType == ActionType.TRIP_TIP && poiTypeIds.contains(bannerTripPoiType)) {
 								filteredBanners.add(bannerDto);
-							} else if (actionType == ActionType.TRIP_TIP && bannerTripPoiType >= 158L && poiTypeIds.contains((long) -1)) {
+							} else if (actionType == ActionType.TRIP_TIP && bannerTripPoiType >= PoiType.POI_TYPES_COUNT && poiTypeIds.contains((long) -1)) {
 								filteredBanners.add(bannerDto);
 							} else if ((actionType == ActionType.ACTION || actionType == ActionType.TREASURE || actionType == ActionType.TIPS_GUIDES)
 									&& poiTypeIds.contains(Utils.getBannerCityId(bannerDto))) {
@@ -605,7 +606,7 @@ public class ActionsActivity extends LocationActivity {
 									if (actionType == ActionType.TRIP_TIP && poiTypeIds.contains(bannerTripPoiType)) {
 										filteredBanners.add(bannerDto);
 										break;
-									} else if (actionType == ActionType.TRIP_TIP && bannerTripPoiType >= 158L && poiTypeIds.contains((long) -1)) {
+									} else if (actionType == ActionType.TRIP_TIP && bannerTripPoiType >= PoiType.POI_TYPES_COUNT && poiTypeIds.contains((long) -1)) {
 										filteredBanners.add(bannerDto);
 										break;
 									} else if ((actionType == ActionType.ACTION || actionType == ActionType.TREASURE || actionType == ActionType.TIPS_GUIDES)

@@ -30,6 +30,7 @@ import cz.tallaria.turistavmobilu.dto.ActionDto;
 import cz.tallaria.turistavmobilu.dto.BannerDto;
 import cz.tallaria.turistavmobilu.filtering.FilterableInterface;
 import cz.tallaria.turistavmobilu.filtering.PoiFilterUtils;
+import cz.tallaria.turistavmobilu.filtering.PoiType;
 import cz.tallaria.turistavmobilu.network.TuristaItemType;
 import cz.tallaria.turistavmobilu.tool.DistanceTool;
 import cz.tallaria.turistavmobilu.tool.SortTool;
@@ -376,7 +377,7 @@ public class ActionBannersFragment extends BannerFragment {
 				// whose type id is 158 or more.
 				if(types.contains(actionType)){
 					filteredActions.add(action);
-				}else if(actionType >= 158 && types.contains(-1L)){
+				}else if(actionType >= PoiType.POI_TYPES_COUNT && types.contains(-1L)){
 					filteredActions.add(action);
 				}
 			}

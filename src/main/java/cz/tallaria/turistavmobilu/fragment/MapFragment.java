@@ -61,6 +61,7 @@ import cz.tallaria.turistavmobilu.dto.PoiDto;
 import cz.tallaria.turistavmobilu.dto.RouteDto;
 import cz.tallaria.turistavmobilu.filtering.FilterableInterface;
 import cz.tallaria.turistavmobilu.filtering.PoiFilterUtils;
+import cz.tallaria.turistavmobilu.filtering.PoiType;
 import cz.tallaria.turistavmobilu.maps.SeznamCachedTileProvider;
 import cz.tallaria.turistavmobilu.network.TuristaItemType;
 import cz.tallaria.turistavmobilu.task.GpxTask;
@@ -798,7 +799,7 @@ public class MapFragment extends Fragment implements FilterableInterface {
                 pois.add(poi);
             } else {
                 // A type id of 158 or higher is kept whenever -1 is among the selected ids.
-                if (poi.getTypeId() >= 158L && selectedIds.contains(-1L)) {
+                if (poi.getTypeId() >= PoiType.POI_TYPES_COUNT && selectedIds.contains(-1L)) {
                     pois.add(poi);
                 }
             }
